@@ -3,7 +3,7 @@ package tech.ixvino.mndgyy.modules.server.mqtt;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.internal.MemoryPersistence;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import tech.ixvino.mndgyy.farmework.utils.utils.MyUtils;
 import tech.ixvino.mndgyy.farmework.utils.utils.ThreadPoolUtil;

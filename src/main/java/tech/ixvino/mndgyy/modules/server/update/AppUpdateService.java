@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
+import tech.ixvino.mndgyy.farmework.utils.utils.Conts;
 import tech.ixvino.mndgyy.farmework.utils.utils.HttpRequest;
 import tech.ixvino.mndgyy.farmework.utils.utils.IntenetUtil;
 import tech.ixvino.mndgyy.farmework.utils.utils.MyUtils;
@@ -56,7 +57,7 @@ public class AppUpdateService implements Runnable{
 
                         String appVersion = MyUtils.getAppVersionName(mainActivity);
 
-                        String s = HttpRequest.sendPost("https://www.service-host.example/mndgyy/init/checkVersion", "verNum="+appVersion+"&zdxlh="+Build.SERIAL);
+                        String s = HttpRequest.sendPost(Conts.SERVICE_HOST+"/mndgyy/init/checkVersion", "verNum="+appVersion+"&zdxlh="+Build.SERIAL);
                         if (MyUtils.isNotBlank(s)) {
                             JSONObject jsonObject = JSONObject.parseObject(s);
                             Boolean succ = jsonObject.getBoolean("success");

@@ -44,7 +44,7 @@ public class WxPayServer implements Runnable{
             String versionName = MyUtils.getAppVersionName(payActivity);
 
             // czsl and jfms are always sent as 1 here.
-            String s = HttpRequest.sendPost("https://www.service-host.example/mndgyy/pay/getOrder", "zdsbsbm="+bdbh+"&nc="
+            String s = HttpRequest.sendPost(Conts.SERVICE_HOST+"/mndgyy/pay/getOrder", "zdsbsbm="+bdbh+"&nc="
                     + MyUtils.getIP(payActivity)+"&czsl=1&jfms=1&payType="+Conts.PAYTYPE_APP+"&appVersion="+versionName);
 
             if (MyUtils.isNotBlank(s)) {

@@ -38,6 +38,7 @@ import java.util.TimerTask;
 
 import tech.ixvino.mndgyy.R;
 import tech.ixvino.mndgyy.farmework.utils.ttsutil.BaiDuTTsPlayer;
+import tech.ixvino.mndgyy.farmework.utils.utils.Conts;
 import tech.ixvino.mndgyy.farmework.utils.utils.HttpRequest;
 import tech.ixvino.mndgyy.farmework.utils.utils.IntenetUtil;
 import tech.ixvino.mndgyy.farmework.utils.utils.MyUtils;
@@ -353,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
                                                                progress_layout.setVisibility(View.VISIBLE);//显示进度条
                                                            }
                                                        });
-                                                       String getSysParamResurl = "https://www.app-server.example/mndgyy/init/getSysParam";
+                                                       String getSysParamResurl = Conts.APP_SERVER+"/mndgyy/init/getSysParam";
                                                        // The device code is URL-encoded so characters such
                                                        // as & or = inside it cannot split the form fields.
                                                        String postData = "yybbh=" + MyUtils.getAppVersionName(mainActivity) + "&zdxlh=" + Build.SERIAL + "&zdsbsbm=" + URLEncoder.encode(zdsbsbm, "UTF-8");

@@ -10,11 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.paho.client.mqttv3.MqttCallback;
-import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttTopic;
 
 import tech.ixvino.mndgyy.R;
+import tech.ixvino.mndgyy.farmework.utils.utils.Conts;
 import tech.ixvino.mndgyy.farmework.utils.utils.MyUtils;
 import tech.ixvino.mndgyy.farmework.utils.utils.SysCache;
 import tech.ixvino.mndgyy.farmework.utils.utils.ThreadPoolUtil;
@@ -152,9 +153,9 @@ public class MndgMqttService {
             // drops an existing session when a second client connects with the same id.
             String RandomNum = MyUtils.getRandomString(15);
             // The topic is per device: prefix plus zdsbsbm.
-            xlgcMqtt = new MqttUtils("tcp://203.0.113.10:1883",RandomNum,mqttUserName,mqttPwd, xlgcTopic+zzdsbsbm, new MqttCallback() {
+            xlgcMqtt = new MqttUtils(Conts.MQTT_BROKER,RandomNum,mqttUserName,mqttPwd, xlgcTopic+zzdsbsbm, new MqttCallback() {
                 @Override
-                public void messageArrived(MqttTopic mqttTopic, MqttMessage mqttMessage) throws Exception {
+                public void messageArrived(String mqttTopic, MqttMessage mqttMessage) throws Exception {
                     // Payload is decoded with the platform default charset, which is UTF-8 on
                     // Android.
                     JSONObject jsonObject = JSONObject.parseObject(new String(mqttMessage.getPayload()));
@@ -208,7 +209,7 @@ public class MndgMqttService {
                 }
 
                 @Override
-                public void deliveryComplete(MqttDeliveryToken mqttDeliveryToken) {
+                public void deliveryComplete(IMqttDeliveryToken mqttDeliveryToken) {
 
                 }
 
@@ -254,7 +255,7 @@ public class MndgMqttService {
                 }
             }
             String RandomNum = MyUtils.getRandomString(15);
-            xtbMqtt = new MqttUtils("tcp://203.0.113.10:1883",RandomNum,mqttUserName,mqttPwd, xtbTopic+zzdsbsbm, new MqttCallback() {
+            xtbMqtt = new MqttUtils(Conts.MQTT_BROKER,RandomNum,mqttUserName,mqttPwd, xtbTopic+zzdsbsbm, new MqttCallback() {
                 @Override
                 public void connectionLost(Throwable throwable) {
                     mainActivity.setConsoleText("["+zzdsbsbm+"]："+"心跳包服务监听连接断开");
@@ -268,7 +269,7 @@ public class MndgMqttService {
                 }
 
                 @Override
-                public void messageArrived(MqttTopic mqttTopic, MqttMessage mqttMessage) throws Exception {
+                public void messageArrived(String mqttTopic, MqttMessage mqttMessage) throws Exception {
 
                     String contentTxt = new String(mqttMessage.getPayload());
                     // Only the first heartbeat sets the button state for the life of this
@@ -299,7 +300,7 @@ public class MndgMqttService {
                 }
 
                 @Override
-                public void deliveryComplete(MqttDeliveryToken mqttDeliveryToken) {
+                public void deliveryComplete(IMqttDeliveryToken mqttDeliveryToken) {
                     mainActivity.setConsoleText("返回结果=deliveryComplete");
                 }
             });
@@ -334,7 +335,7 @@ public class MndgMqttService {
             }
 
             String RandomNum = MyUtils.getRandomString(15);
-            dwsjMqtt = new MqttUtils("tcp://203.0.113.10:1883",RandomNum,mqttUserName,mqttPwd, clxhTopic+zzdsbsbm, new MqttCallback() {
+            dwsjMqtt = new MqttUtils(Conts.MQTT_BROKER,RandomNum,mqttUserName,mqttPwd, clxhTopic+zzdsbsbm, new MqttCallback() {
                 @Override
                 public void connectionLost(Throwable throwable) {
                     mainActivity.setConsoleText("["+zzdsbsbm+"]："+"DWSJ服务监听连接断开");
@@ -348,7 +349,7 @@ public class MndgMqttService {
                 }
 
                 @Override
-                public void messageArrived(MqttTopic mqttTopic, MqttMessage mqttMessage) throws Exception {
+                public void messageArrived(String mqttTopic, MqttMessage mqttMessage) throws Exception {
                     String contentTxt = new String(mqttMessage.getPayload());
                     // Keeps the text from the last "$" onward, including the "$": "A$B$C" gives
                     // "$C". With no "$", lastIndexOf returns -1 and substring throws.
@@ -359,7 +360,7 @@ public class MndgMqttService {
                 }
 
                 @Override
-                public void deliveryComplete(MqttDeliveryToken mqttDeliveryToken) {
+                public void deliveryComplete(IMqttDeliveryToken mqttDeliveryToken) {
                     mainActivity.setConsoleText("返回结果=deliveryComplete");
                 }
             });

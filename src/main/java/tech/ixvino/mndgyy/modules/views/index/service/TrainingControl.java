@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 
 import tech.ixvino.mndgyy.R;
+import tech.ixvino.mndgyy.farmework.utils.utils.Conts;
 import tech.ixvino.mndgyy.farmework.utils.utils.HttpRequest;
 import tech.ixvino.mndgyy.farmework.utils.utils.IntenetUtil;
 import tech.ixvino.mndgyy.farmework.utils.utils.MyToastThread;
@@ -84,7 +85,7 @@ public class TrainingControl {
                                     JSONObject xlcObj = initApp.getJSONObject("xlc");
                                     String yhbs = android.os.Build.SERIAL;
                                     //请求参数
-                                    String postUrl ="https://training-server.example/mndgyy/xlkz/startTrain";
+                                    String postUrl =Conts.TRAINING_SERVER+"/mndgyy/xlkz/startTrain";
                                     // yhbs and yhnc both carry the device serial.
                                     String params="yhbs="+yhbs+"&yhnc="+yhbs+"&xlfadh="+mainActivity.bdxlms+"&zdsbsbm="+zdsbsbm;
                                     //发送请求
@@ -140,7 +141,7 @@ public class TrainingControl {
                                     String xlcdddh=xlcObj.getString("xlcdddh");
                                     String yhbs = android.os.Build.SERIAL;
                                     //请求参数
-                                    String postUrl ="https://training-server.example/mndgyy/xlkz/startTrainLocal";
+                                    String postUrl =Conts.TRAINING_SERVER+"/mndgyy/xlkz/startTrainLocal";
                                     String params="yhbs="+yhbs+"&yhnc="+yhbs+"&xlfadh="+mainActivity.bdxlms+"&zdsbsbm="+zdsbsbm+"&xlcdddh="+xlcdddh;
                                     //发送请求
                                     String httpRequest = HttpRequest.sendPost(postUrl, params);
@@ -208,7 +209,7 @@ public class TrainingControl {
                                 }else{
                                     //手机的系列号
                                     String yhbs = android.os.Build.SERIAL;
-                                    String postUrl ="https://training-server.example/mndgyy/xlkz/stopTrain";
+                                    String postUrl =Conts.TRAINING_SERVER+"/mndgyy/xlkz/stopTrain";
                                     // Stopping sends only yhbs and zdsbsbm, with no xlfadh.
                                     String params="yhbs="+yhbs+"&zdsbsbm="+zdsbsbm;
                                     //发送请求

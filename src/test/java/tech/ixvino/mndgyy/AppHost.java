@@ -1,0 +1,161 @@
+package tech.ixvino.mndgyy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.widget.TextView;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import tech.ixvino.mndgyy.modules.views.index.MainActivity;
+
+/**
+ * The host's part of a run in Robolectric, for the tests and the start: the back-end stand-in and
+ * the MQTT broker on this machine with the app's address settings pointed at them, Wi-Fi as the
+ * network, the launcher start with the window focused, the text-to-speech engine's init and voice
+ * files the media player can play, and idling the main looper while pool threads work.
+ */
+public class AppHost {
+
+    /** The data file the back-end stand-in reads on every request (a copy of stubs/backend/devices.json). */
+    public static Path backendData;
+
+    public static int mqttPort;
+
+    private static TextToSpeech tts;
+
+    public static synchronized void startServices() throws Exception {
+        if (System.getProperty("mndgyy.appServer") == null) {
+            Path dir = Files.createTempDirectory("mndgyy-host");
+            Path data = dir.resolve("devices.json");
+            Files.copy(Paths.get("stubs/backend/devices.json"), data);
+            int brokerPort = freePort();
+            int httpPort = freePort();
+            Path conf = dir.resolve("mosquitto.conf");
+            Files.writeString(conf, "listener " + brokerPort + " 127.0.0.1\nallow_anonymous true\n");
+            start(dir, "broker", "mosquitto", "-c", conf.toString());
+            start(dir, "backend", System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("backend.classpath"),
+                    "stubs/backend/BackendStub.java", String.valueOf(httpPort), data.toString());
+            waitForPort(brokerPort);
+            waitForPort(httpPort);
+            String http = "http://127.0.0.1:" + httpPort;
+            System.setProperty("mndgyy.serviceHost", http);
+            System.setProperty("mndgyy.appServer", http);
+            System.setProperty("mndgyy.trainingServer", http);
+            System.setProperty("mndgyy.mqttBroker", "tcp://127.0.0.1:" + brokerPort);
+            System.setProperty("mndgyy.backendData", data.toString());
+        }
+        backendData = Paths.get(System.getProperty("mndgyy.backendData"));
+        mqttPort = Integer.parseInt(System.getProperty("mndgyy.mqttBroker").replaceAll(".*:", ""));
+    }
+
+    /** Wi-Fi as the active network, and every file as media the player can play. */
+    public static void configureDevice() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Starts the manifest's launcher activity as the launcher does, with an optional device code. */
+    public static ActivityController<MainActivity> launch(String zdsbsbm) {
+        configureDevice();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (zdsbsbm != null) {
+            intent.putExtra("ZDSBSBM", zdsbsbm);
+        }
+        return show(Robolectric.buildActivity(MainActivity.class, intent));
+    }
+
+    /** Creates, shows and focuses an activity, then lets the speech engine finish its init. */
+    public static <T extends android.app.Activity> ActivityController<T> show(ActivityController<T> controller) {
+        controller.setup().windowFocusChanged(true);
+        TextToSpeech created = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (created != null && created != tts) {
+            tts = created;
+            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        }
+        idle(50);
+        return controller;
+    }
+
+    /** What the speech engine has spoken so far. */
+    public static java.util.List<String> spoken() {
+        return tts == null ? java.util.Collections.emptyList() : shadowOf(tts).getSpokenTextList();
+    }
+
+    /** Idles the main looper, moving its clock with real time, until the condition holds or the time is up. */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    public static void idle(long millis) {
+        idleUntil(() -> false, millis);
+    }
+
+    public static String console(MainActivity activity) {
+        return activity.console_text.getText().toString();
+    }
+
+    public static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    private static void start(Path dir, String name, String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true)
+                .redirectOutput(dir.resolve(name + ".log").toFile()).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    private static void waitForPort(int port) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress("127.0.0.1", port), 200);
+                return;
+            } catch (Exception e) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IllegalStateException("no server on port " + port);
+    }
+}
