@@ -8,7 +8,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -17,6 +30,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -25,7 +40,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
+import tech.ixvino.mndgyy.modules.cameras.Camera2ProviderWithData;
+import tech.ixvino.mndgyy.modules.views.index.CameraActivity;
 import tech.ixvino.mndgyy.modules.views.index.MainActivity;
 
 /**
@@ -100,8 +118,8 @@ public class AppHost {
     }
 
     /** What the speech engine has spoken so far. */
-    public static java.util.List<String> spoken() {
-        return tts == null ? java.util.Collections.emptyList() : shadowOf(tts).getSpokenTextList();
+    public static List<String> spoken() {
+        return tts == null ? new ArrayList<>() : shadowOf(tts).getSpokenTextList();
     }
 
     /** Idles the main looper, moving its clock with real time, until the condition holds or the time is up. */
@@ -133,6 +151,86 @@ public class AppHost {
 
     public static String text(TextView view) {
         return view.getText().toString();
+    }
+
+    /** The text a toast shows, whether a plain one or one with its own view. */
+    public static String toastText(Toast toast) {
+        String text = ReflectionHelpers.getField(shadowOf(toast), "text");
+        if (text == null && toast.getView() != null) {
+            TextView view = toast.getView().findViewById(R.id.tip_text);
+            text = view == null ? null : view.getText().toString();
+        }
+        return text;
+    }
+
+    public static List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            texts.add(toastText(toast));
+        }
+        return texts;
+    }
+
+    /** The view with that id name on the screen: in the activity or in the popup shown over it. */
+    public static View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = activity.findViewById(id);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (view == null && popup != null && popup.isShowing()) {
+            view = popup.getContentView().findViewById(id);
+        }
+        return view;
+    }
+
+    public static void tap(Activity activity, String idName) {
+        find(activity, idName).performClick();
+    }
+
+    public static String popupName(PopupWindow popup) {
+        return popup.getContentView().findViewById(R.id.priAffirm) != null ? "privacy" : "payment";
+    }
+
+    public static int tutorialPage(MainActivity main) {
+        return main.jiaocheng1.getVisibility() == View.VISIBLE ? 1 : main.jiaocheng2.getVisibility() == View.VISIBLE ? 2 : 3;
+    }
+
+    /** The drawable name each of the six light icons shows. */
+    public static String lights(MainActivity main) {
+        StringBuilder names = new StringBuilder();
+        for (ImageView icon : new ImageView[]{main.zzxd_img, main.jgd_img, main.wd_img, main.skd_img, main.ssd_img, main.yzxd_img}) {
+            int id = shadowOf(icon.getBackground()).getCreatedFromResId();
+            names.append(names.length() == 0 ? "" : ",").append(main.getResources().getResourceEntryName(id));
+        }
+        return names.toString();
+    }
+
+    /** The start icon Glide shows, told by its colour. */
+    public static String startIcon(MainActivity main) {
+        Drawable drawable = main.start_img.getDrawable();
+        if (drawable == null) {
+            return "none";
+        }
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 4, 4);
+        drawable.draw(new Canvas(bitmap));
+        int pixel = bitmap.getPixel(2, 2);
+        return Color.red(pixel) > 200 && Color.green(pixel) < 100 ? "stop" : Color.red(pixel) > 200 ? "loading"
+                : Color.green(pixel) > 150 ? "start" : Color.red(pixel) == 90 ? "blocked" : "?";
+    }
+
+    /** Hands the camera activity a preview frame holding a QR code of the text, as the camera would. */
+    public static void cameraFrame(CameraActivity camera, String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        int[] pixels = new int[300 * 300];
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                pixels[y * 300 + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        java.lang.reflect.Field field = CameraActivity.class.getDeclaredField("onGetBitmapInterface");
+        field.setAccessible(true);
+        ((Camera2ProviderWithData.OnGetBitmapInterface) field.get(camera))
+                .getABitmap(Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.ARGB_8888));
     }
 
     private static void start(Path dir, String name, String... command) throws Exception {
