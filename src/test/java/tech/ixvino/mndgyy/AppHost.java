@@ -61,6 +61,8 @@ public class AppHost {
 
     private static TextToSpeech tts;
 
+    private static int spokenBefore;
+
     public static synchronized void startServices() throws Exception {
         if (System.getProperty("mndgyy.appServer") == null) {
             Path dir = Files.createTempDirectory("mndgyy-host");
@@ -96,7 +98,7 @@ public class AppHost {
 
     /** Starts the manifest's launcher activity as the launcher does, with an optional device code. */
     public static ActivityController<MainActivity> launch(String zdsbsbm) {
-        configureDevice();
+        spokenBefore = tts == null ? 0 : shadowOf(tts).getSpokenTextList().size();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (zdsbsbm != null) {
@@ -105,8 +107,9 @@ public class AppHost {
         return show(Robolectric.buildActivity(MainActivity.class, intent));
     }
 
-    /** Creates, shows and focuses an activity, then lets the speech engine finish its init. */
+    /** Creates, shows and focuses an activity on Wi-Fi, then lets the speech engine finish its init. */
     public static <T extends android.app.Activity> ActivityController<T> show(ActivityController<T> controller) {
+        configureDevice();
         controller.setup().windowFocusChanged(true);
         TextToSpeech created = ShadowTextToSpeech.getLastTextToSpeechInstance();
         if (created != null && created != tts) {
@@ -117,9 +120,10 @@ public class AppHost {
         return controller;
     }
 
-    /** What the speech engine has spoken so far. */
+    /** What the speech engine has spoken since the last launch. */
     public static List<String> spoken() {
-        return tts == null ? new ArrayList<>() : shadowOf(tts).getSpokenTextList();
+        List<String> all = tts == null ? new ArrayList<>() : shadowOf(tts).getSpokenTextList();
+        return all.subList(Math.min(spokenBefore, all.size()), all.size());
     }
 
     /** Idles the main looper, moving its clock with real time, until the condition holds or the time is up. */

@@ -255,7 +255,12 @@ public class MainActivity extends AppCompatActivity {
                                         // only when it is present and not "1".
                                         if(MyUtils.isNotBlank(t_zfjg)&&!"1".equals(t_zfjg)){
                                             setConsoleText(t_zfjg);
-                                            customeToast.makeText(t_zfjg, Toast.LENGTH_LONG, 11);
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    customeToast.makeText(t_zfjg, Toast.LENGTH_LONG, 11);
+                                                }
+                                            });
                                         }
                                         // A cached init response (written by getSysParam on
                                         // success) is applied first: its xlc fee settings and its
@@ -564,6 +569,7 @@ public class MainActivity extends AppCompatActivity {
         sxlx_img.setOnClickListener(click_listen);
         start_img.setOnClickListener(click_listen);
         bdsb_img.setOnClickListener(click_listen);
+        shifoushoufei_img.setOnClickListener(click_listen);
         update_close_btn.setOnClickListener(click_listen);
         update_cancle_btn.setOnClickListener(click_listen);
         update_confirm_btn.setOnClickListener(click_listen);
@@ -721,6 +727,11 @@ public class MainActivity extends AppCompatActivity {
                             jiaocheng_layout.setVisibility(View.GONE);
                         }
                     });
+                    break;
+                case R.id.img_shifoushoufei:
+                    //收费提示，打开支付popup
+                    zhifu_popup.showAtLocation(version_text, Gravity.CENTER,0,0);
+                    screenLightOrDrak(0);
                     break;
                 case R.id.zhifu_confirm:
                     //进行支付
