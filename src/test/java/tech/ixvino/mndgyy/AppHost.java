@@ -14,11 +14,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.request.GenericRequest;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -208,18 +207,14 @@ public class AppHost {
         return names.toString();
     }
 
-    /** The start icon Glide shows, told by its colour. */
+    /** The drawable name of the start icon: the one Glide has finished loading, else the layout's. */
     public static String startIcon(MainActivity main) {
-        Drawable drawable = main.start_img.getDrawable();
-        if (drawable == null) {
-            return "none";
+        Object request = main.start_img.getTag();
+        if (request == null) {
+            return main.getResources().getResourceEntryName(shadowOf(main.start_img.getDrawable()).getCreatedFromResId());
         }
-        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        drawable.setBounds(0, 0, 4, 4);
-        drawable.draw(new Canvas(bitmap));
-        int pixel = bitmap.getPixel(2, 2);
-        return Color.red(pixel) > 200 && Color.green(pixel) < 100 ? "stop" : Color.red(pixel) > 200 ? "loading"
-                : Color.green(pixel) > 150 ? "start" : Color.red(pixel) == 90 ? "blocked" : "?";
+        return ((GenericRequest) request).isComplete()
+                ? main.getResources().getResourceEntryName(ReflectionHelpers.<Integer>getField(request, "model")) : "";
     }
 
     /** Hands the camera activity a preview frame holding a QR code of the text, as the camera would. */
