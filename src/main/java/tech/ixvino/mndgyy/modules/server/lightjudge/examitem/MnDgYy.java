@@ -307,10 +307,12 @@ public class MnDgYy {
 		 * 初始化模拟灯光逻辑参数
 		 */
 		public void initMnyydg() {
-			// This resets only the announcement flag and time. The three-slot fields, BJ_ZZXD_SJ
-			// and BJ_ZZXD_KQ are not touched here.
+			// This resets the announcement flag and time and the turn-signal flag, so a signal used
+			// in one item does not count for the next. The three-slot fields and BJ_ZZXD_SJ are not
+			// touched here.
 			BJ_YYYNR = false;
 			BJ_YYBFSJ = 0;
+			BJ_ZZXD_KQ = false;
 		}
 		
 		/**
