@@ -885,7 +885,7 @@ public class MnDgYy {
 								// The left signal counts as used once a "1" reading arrives at
 								// least 3000 ms after the first "1" reading. For example, first
 								// seen at 2 s and seen again at 5.1 s sets it. Readings of "0" in
-								// between do not restart the count, and both fields are cleared
+								// between do not restart the count; the start time is cleared
 								// only when a deduction is made.
 								if((timestamp - BJ_ZZXD_SJ) >= 3000L) {
 									BJ_ZZXD_KQ = true;
