@@ -123,7 +123,7 @@ public class Start {
                 break;
             case "type":
                 for (char c : parts[1].toCharArray()) {
-                    View focused = activity.getCurrentFocus();
+                    View focused = activity.getWindow().getDecorView().findFocus();
                     if (focused instanceof EditText) {
                         ((EditText) focused).append(String.valueOf(c));
                     }
