@@ -1,0 +1,105 @@
+package tech.ixvino.mndgyy.modules.views.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import tech.ixvino.mndgyy.AppHost;
+import tech.ixvino.mndgyy.farmework.utils.utils.Conts;
+import tech.ixvino.mndgyy.farmework.utils.utils.SPUtil;
+import tech.ixvino.mndgyy.farmework.utils.utils.SysCache;
+import tech.ixvino.mndgyy.modules.views.index.service.MndgMqttService;
+import tech.ixvino.mndgyy.modules.views.index.service.VoiceQueueService;
+
+/** Jobs 7 and 8: the system parameters of a device code and the voice library they name. */
+@RunWith(RobolectricTestRunner.class)
+public class SysParamTest {
+
+    @BeforeClass
+    public static void services() throws Exception {
+        AppHost.startServices();
+    }
+
+    @After
+    public void stopServices() {
+        MndgMqttService.getInstance().stopConnMqtt();
+        VoiceQueueService.voiceQueueFlag = false;
+    }
+
+    @Test
+    public void knownCodeIsCachedAndItsVoiceLibraryUnpacked() throws Exception {
+        File voices = new File(Conts.FILE_SAVE_BASE_PATH, "ttsvoice");
+        File[] old = voices.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        ActivityController<MainActivity> first = AppHost.launch("816042");
+        MainActivity main = first.get();
+        assertTrue(AppHost.idleUntil(() -> loaded(main), 20000));
+        assertEquals(View.GONE, main.progress_layout.getVisibility());
+        assertEquals(View.GONE, main.shifoushoufei_img.getVisibility());
+        assertEquals("816042", AppHost.text(main.zdsbsbm_text));
+        assertTrue(SPUtil.getString(main, "INIT_PARAM_CACHE_KEY", "").contains("\"zdsbsbm\":\"816042\""));
+        try (var files = Files.list(Paths.get("stubs/backend/ttsvoice"))) {
+            for (Path stub : (Iterable<Path>) files::iterator) {
+                assertEquals(-1, Files.mismatch(stub, voices.toPath().resolve(stub.getFileName())));
+            }
+        }
+
+        first.pause().stop().destroy();
+        long asked = sysParamRequests();
+        MainActivity next = AppHost.launch(null).get();
+        assertTrue(AppHost.idleUntil(() -> AppHost.console(next).contains("DWSJMQTT"), 15000));
+        assertEquals("816042", AppHost.text(next.zdsbsbm_text));
+        assertTrue(AppHost.console(next).contains("\u8bbe\u5907\u7801\uff1a816042"));
+        assertEquals(asked, sysParamRequests());
+    }
+
+    @Test
+    public void unknownCodeWarnsAndCachesNothing() {
+        MainActivity main = AppHost.launch("999999").get();
+        String error = "\u9519\u8bef\uff1a" + "设备码不存在：999999";
+        assertTrue(AppHost.idleUntil(() -> AppHost.toasts().contains(error)
+                && main.progress_layout.getVisibility() == View.GONE, 15000));
+        assertTrue(AppHost.console(main).contains(error + "\n"));
+        assertEquals("", SPUtil.getString(main, "INIT_PARAM_CACHE_KEY", ""));
+        assertNull(SysCache.getInitAppJson());
+    }
+
+    @Test
+    public void feeIndicatorFollowsTheBoundDevice() {
+        ActivityController<MainActivity> first = AppHost.launch("572891");
+        MainActivity main = first.get();
+        assertTrue(AppHost.idleUntil(() -> loaded(main), 20000));
+        assertEquals(View.VISIBLE, main.shifoushoufei_img.getVisibility());
+
+        first.pause().stop().destroy();
+        MainActivity rebound = AppHost.launch("816042").get();
+        assertTrue(AppHost.idleUntil(() -> rebound.shifoushoufei_img.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(AppHost.idleUntil(() -> loaded(rebound), 20000));
+        assertEquals(View.GONE, rebound.shifoushoufei_img.getVisibility());
+    }
+
+    private static boolean loaded(MainActivity main) {
+        return AppHost.text(main.percent_text).equals("加载完成 100%");
+    }
+
+    private static long sysParamRequests() throws Exception {
+        return Files.readAllLines(AppHost.backendData.resolveSibling("backend.log")).stream()
+                .filter(line -> line.startsWith("/mndgyy/init/getSysParam")).count();
+    }
+}
