@@ -86,9 +86,10 @@ public class MndgService implements Runnable{
         // every running loop, and starting here overrides an earlier stop.
         runStatu = true;
         mainActivity.bdxlzt=1;
-        // This path returns before the try block, so it resets bdxlzt and the button itself; the
-        // finally block does not run for it.
+        // This path returns before the try block, so it resets runStatu, bdxlzt and the button
+        // itself; the finally block does not run for it.
         if( MyUtils.isBlank(getClxh()) ){
+            runStatu = false;
             mainActivity.bdxlzt=0;
             start_img.post(new Runnable() {
                 @Override
