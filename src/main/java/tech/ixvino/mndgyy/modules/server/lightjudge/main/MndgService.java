@@ -101,6 +101,7 @@ public class MndgService implements Runnable{
             mainActivity.setConsoleText("["+zdsbsbm+"]："+"评判逻辑已结束[获取车辆信号失败]");
             return;
         }
+        examItemPara.setXlfadh(String.valueOf(mainActivity.bdxlms));
         MnDgYy simLightExamItem = new MnDgYy();
         ThreadPoolUtil.execute(new Runnable() {
             @Override
