@@ -174,11 +174,16 @@ public class AppHost {
         return texts;
     }
 
+    /** The popup window shown last. */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     /** The view with that id name on the screen: in the activity or in the popup shown over it. */
     public static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = activity.findViewById(id);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = popup();
         if (view == null && popup != null && popup.isShowing()) {
             view = popup.getContentView().findViewById(id);
         }

@@ -150,7 +150,7 @@ public class Start {
     }
 
     private static String screen(Activity activity) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = AppHost.popup();
         String shown = popup != null && popup.isShowing() ? " popup=" + AppHost.popupName(popup) : "";
         if (activity instanceof MainActivity) {
             MainActivity main = (MainActivity) activity;

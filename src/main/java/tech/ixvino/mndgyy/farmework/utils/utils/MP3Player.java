@@ -27,46 +27,27 @@ public class MP3Player {
 
     //播放
     public synchronized void play() {
-        if (mediaPlayer != null && prepared) {
-            try {
-                mediaPlayer.start();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            }
+        if (prepared) {
+            mediaPlayer.start();
         }
     }
 
     //是否正在播放
     public synchronized boolean isPlaying() {
-        if (mediaPlayer == null || !prepared) {
-            return false;
-        }
-        try {
-            return mediaPlayer.isPlaying();
-        } catch (IllegalStateException e) {
-            return false;
-        }
+        return prepared && mediaPlayer.isPlaying();
     }
 
     //设置音量
     public synchronized void setVolume(float leftVolume, float rightVolume) {
-        if (mediaPlayer != null && prepared) {
-            try {
-                mediaPlayer.setVolume(leftVolume, rightVolume);
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            }
+        if (prepared) {
+            mediaPlayer.setVolume(leftVolume, rightVolume);
         }
     }
 
     //停止播放
     public synchronized void stop() {
-        if (mediaPlayer != null && prepared) {
-            try {
-                mediaPlayer.stop();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            }
+        if (prepared) {
+            mediaPlayer.stop();
             //停止后需重新准备才能播放
             prepared = false;
         }
@@ -75,11 +56,7 @@ public class MP3Player {
     //释放播放器
     public synchronized void destroy() {
         if (mediaPlayer != null) {
-            try {
-                mediaPlayer.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         prepared = false;

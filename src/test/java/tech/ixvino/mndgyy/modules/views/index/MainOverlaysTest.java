@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import java.nio.file.Files;
 
@@ -30,10 +29,6 @@ public class MainOverlaysTest {
         AppHost.startServices();
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private static float alpha(MainActivity main) {
         return main.getWindow().getAttributes().alpha;
     }
@@ -41,23 +36,23 @@ public class MainOverlaysTest {
     @Test
     public void privacyAgreementIsAskedUntilAgreed() {
         MainActivity first = AppHost.launch(null).get();
-        assertTrue(popup().isShowing());
+        assertTrue(AppHost.popup().isShowing());
         assertEquals(0.3f, alpha(first), 0.01f);
         AppHost.tap(first, "priCancel");
-        assertFalse(popup().isShowing());
+        assertFalse(AppHost.popup().isShowing());
         assertEquals(1f, alpha(first), 0.01f);
         AppHost.tap(first, "privacy");
-        assertTrue(popup().isShowing());
+        assertTrue(AppHost.popup().isShowing());
         AppHost.tap(first, "priCancel");
 
         MainActivity second = AppHost.launch(null).get();
-        assertTrue(popup().isShowing());
+        assertTrue(AppHost.popup().isShowing());
         AppHost.tap(second, "priAffirm");
-        assertFalse(popup().isShowing());
+        assertFalse(AppHost.popup().isShowing());
         assertEquals("1", SPUtil.getString(second, "PrivacyAgreementFlag", "0"));
 
         AppHost.launch(null);
-        assertFalse(popup().isShowing());
+        assertFalse(AppHost.popup().isShowing());
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -35,10 +34,6 @@ public class PaymentTest {
         AppHost.startServices();
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private static String logged(String part) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("mndgyy")) {
             if (item.msg.contains(part)) {
@@ -54,7 +49,7 @@ public class PaymentTest {
         MainActivity main = AppHost.launch("572891").get();
         assertTrue(AppHost.idleUntil(() -> main.shifoushoufei_img.getVisibility() == View.VISIBLE, 15000));
         AppHost.tap(main, "img_shifoushoufei");
-        assertTrue(popup().isShowing());
+        assertTrue(AppHost.popup().isShowing());
         assertEquals(0.3f, main.getWindow().getAttributes().alpha, 0.01f);
 
         AppHost.tap(main, "zhifu_confirm");
@@ -71,14 +66,14 @@ public class PaymentTest {
         assertTrue(logged("\u652f\u4ed8\u8fd4\u56de\u7ed3\u679c") == null);
 
         AppHost.tap(main, "zhifu_close");
-        assertFalse(popup().isShowing());
+        assertFalse(AppHost.popup().isShowing());
         assertEquals(1f, main.getWindow().getAttributes().alpha, 0.01f);
     }
 
     @Test
     public void payActivityCloseReturnsTheCancel() {
         PayActivity pay = AppHost.show(Robolectric.buildActivity(PayActivity.class)).get();
-        assertTrue(popup().isShowing());
+        assertTrue(AppHost.popup().isShowing());
         SPUtil.putString(pay, "WXZF_COUNT", "2");
         AppHost.tap(pay, "zhifu_close");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
