@@ -26,9 +26,6 @@ public class AutoFitTextureView extends TextureView {
 
     //设置宽高比
     public void setAspectRation(int width, int height) {
-        if (width < 0 || height < 0) {
-            throw new IllegalArgumentException("Size cannot be negative.");
-        }
         ratioWidth = width;
         ratioHeight = height;
         requestLayout();
