@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -29,7 +29,8 @@ import tech.ixvino.mndgyy.modules.views.index.MainActivity;
  */
 public class MndgMqttService {
 
-    private List<MqttUtils> mqttUtils = new ArrayList<MqttUtils>();
+    // Pool threads add connections while stopConnMqtt walks the list on the main thread.
+    private List<MqttUtils> mqttUtils = new CopyOnWriteArrayList<MqttUtils>();
     private MndgService mndgService;
     private static VoiceQueueService voiceQueueService;
     private static MndgMqttService mndgMqttService = new MndgMqttService();
