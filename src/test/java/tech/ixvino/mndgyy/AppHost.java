@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import tech.ixvino.mndgyy.modules.cameras.Camera2ProviderWithData;
 import tech.ixvino.mndgyy.modules.views.index.CameraActivity;
 import tech.ixvino.mndgyy.modules.views.index.MainActivity;
+import tech.ixvino.mndgyy.modules.views.index.service.MndgMqttService;
 
 /**
  * The host's part of a run in Robolectric, for the tests and the start: the back-end stand-in and
@@ -98,6 +99,9 @@ public class AppHost {
     /** Starts the manifest's launcher activity as the launcher does, with an optional device code. */
     public static ActivityController<MainActivity> launch(String zdsbsbm) {
         spokenBefore = tts == null ? 0 : shadowOf(tts).getSpokenTextList().size();
+        // A new process: no MQTT service left from an earlier start (its late connects keep the old one).
+        MndgMqttService.getInstance().stopConnMqtt();
+        ReflectionHelpers.setStaticField(MndgMqttService.class, "mndgMqttService", ReflectionHelpers.callConstructor(MndgMqttService.class));
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (zdsbsbm != null) {
