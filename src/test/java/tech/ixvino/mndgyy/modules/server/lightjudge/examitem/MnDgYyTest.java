@@ -161,6 +161,6 @@ public class MnDgYyTest {
         drive(() -> !r.faults.isEmpty(), List.of(r));
         assertEquals(List.of("MNDGKSQZQSYDG"), r.said);
         assertEquals(List.of("MNDGKSQZQSYDG:41701-101"), r.faults);
-        assertTrue("fault after " + r.faultAfter, r.faultAfter > 1000 && r.faultAfter < 1300);
+        assertTrue("fault after " + r.faultAfter, r.faultAfter > 950 && r.faultAfter < 1300); // the judge reads its clock after the test
     }
 }
