@@ -94,11 +94,15 @@ public class Start {
         } else if (Intent.ACTION_VIEW.equals(next.getAction())) {
             System.out.println("[host] 浏览器打开 " + next.getData());
         } else if (next.getComponent() != null) {
-            if (current.get().isFinishing()) {
-                current.pause().stop().destroy();
-            }
+            // As Android does: the old screen pauses, the new one is created, started and resumed,
+            // then the old one stops, so a screen change inside the app is no trip to the background.
+            ActivityController<? extends Activity> old = current.pause();
             System.out.println("[host] 打开 " + next.getComponent().getShortClassName());
             current = AppHost.show(Robolectric.buildActivity(activityClass(next), next));
+            old.stop();
+            if (old.get().isFinishing()) {
+                old.destroy();
+            }
         }
     }
 

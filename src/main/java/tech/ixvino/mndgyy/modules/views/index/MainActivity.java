@@ -770,6 +770,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     shifoushoufei_img.setVisibility(View.VISIBLE);
+                    ((View) shifoushoufei_img.getParent()).setVisibility(View.VISIBLE);   //连同其文字
                     sfff=true;
                 }
             });
@@ -778,6 +779,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     shifoushoufei_img.setVisibility(View.GONE);
+                    ((View) shifoushoufei_img.getParent()).setVisibility(View.GONE);   //连同其文字
                     sfff=false;
                 }
             });
