@@ -92,6 +92,7 @@ public class DownLoadManager {
                                         MndgMqttService.getInstance().initConnMqtt(mainActivity);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        error(task, e);
                                     }
                                 }
 
@@ -111,6 +112,7 @@ public class DownLoadManager {
                                         @Override
                                         public void run() {
                                             Toasty.error(mainActivity.getApplicationContext(), "语音库下载失败", Toast.LENGTH_SHORT, false).show();
+                                            mainActivity.progress_layout.setVisibility(View.GONE);
                                         }
                                     });
                                 }

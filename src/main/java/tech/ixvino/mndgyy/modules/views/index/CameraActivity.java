@@ -78,6 +78,20 @@ public class CameraActivity extends AppCompatActivity{
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        //回到扫描页面时重新打开相机（预览控件可用时）
+        provider.initTexture(textureView);
+    }
+
+    @Override
+    protected void onPause() {
+        //离开扫描页面（返回键、回到桌面）时释放相机
+        provider.closeCamera();
+        super.onPause();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 

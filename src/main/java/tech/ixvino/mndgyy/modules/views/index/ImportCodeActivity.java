@@ -122,6 +122,7 @@ public class ImportCodeActivity extends AppCompatActivity {
             @Override
             public void run() {
                 inputManager.showSoftInput(sixBdbhEdit, 0);
+                timer.cancel();
             }
         }, 500);
 

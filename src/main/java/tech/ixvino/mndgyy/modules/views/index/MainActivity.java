@@ -428,6 +428,13 @@ public class MainActivity extends AppCompatActivity {
                                                    }
                                                } catch (Exception e) {
                                                    e.printStackTrace();
+                                                   runOnUiThread(new Runnable() {
+                                                       @Override
+                                                       public void run() {
+                                                           Toasty.error(getApplicationContext(), "\u8bf7\u6c42\u8fd4\u56de\u5f02\u5e38", Toast.LENGTH_SHORT, true).show();
+                                                           progress_layout.setVisibility(View.GONE);//隐藏进度条
+                                                       }
+                                                   });
                                                }
                                            } finally {
 
@@ -863,11 +870,13 @@ public class MainActivity extends AppCompatActivity {
                 toast.show();
             }
         },0,3000);
-        new Timer().schedule(new TimerTask() {
+        final Timer cancel_timer=new Timer();
+        cancel_timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 toast_timer.cancel();
+                cancel_timer.cancel();
             }
         },millisecond);
     }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowLog;
 
@@ -137,6 +138,19 @@ public class BindDeviceTest {
         AppHost.tap(again, "camera_hand");
         assertEquals(ImportCodeActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(closed(device));
+    }
+
+    @Test
+    public void scanReleasesTheCameraWhileAwayAndTakesItBack() {
+        addCamera();
+        ActivityController<CameraActivity> scan = AppHost.show(Robolectric.buildActivity(CameraActivity.class));
+        CameraActivity camera = scan.get();
+        CameraDevice device = openCamera(camera);
+        scan.pause().stop();
+        assertTrue(closed(device));
+        scan.restart().resume();
+        assertTrue(AppHost.idleUntil(() -> getField(camera.provider, "captureSession") != null, 5000));
+        assertFalse(closed(getField(camera.provider, "cameraDevice")));
     }
 
     private static Intent started() {

@@ -6,10 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -92,6 +102,59 @@ public class SysParamTest {
         assertTrue(AppHost.idleUntil(() -> rebound.shifoushoufei_img.getVisibility() == View.VISIBLE, 10000));
         assertTrue(AppHost.idleUntil(() -> loaded(rebound), 20000));
         assertEquals(View.GONE, rebound.shifoushoufei_img.getVisibility());
+    }
+
+    @Test
+    public void voiceLibraryThatCannotBeUnpackedWarns() throws Exception {
+        File voices = new File(Conts.FILE_SAVE_BASE_PATH, "ttsvoice");
+        File[] old = voices.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        voices.delete();
+        voices.getParentFile().mkdirs();
+        // A file where the library's folder goes: the archive downloads but can't be unpacked.
+        assertTrue(voices.createNewFile());
+        try {
+            MainActivity main = AppHost.launch("816042").get();
+            assertTrue(AppHost.idleUntil(() -> AppHost.toasts().contains("语音库下载失败"), 20000));
+            assertTrue(AppHost.idleUntil(() -> AppHost.console(main).contains("默认语音库下载异常"), 5000));
+            assertEquals(View.GONE, main.progress_layout.getVisibility());
+        } finally {
+            voices.delete();
+        }
+    }
+
+    @Test
+    public void replyThatIsNoJsonWarnsAndHidesTheProgress() throws Exception {
+        // A Wi-Fi login page answers the parameter request in the back end's place.
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", exchange -> {
+            byte[] page = "<html><body>login</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        portal.start();
+        ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(uri.getPath().endsWith("getSysParam") ? new Proxy(Proxy.Type.HTTP, portal.getAddress()) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            MainActivity main = AppHost.launch("816042").get();
+            assertTrue(AppHost.idleUntil(() -> AppHost.toasts().contains("\u8bf7\u6c42\u8fd4\u56de\u5f02\u5e38"), 15000));
+            assertEquals(View.GONE, main.progress_layout.getVisibility());
+        } finally {
+            ProxySelector.setDefault(system);
+            portal.stop(0);
+        }
     }
 
     private static boolean loaded(MainActivity main) {

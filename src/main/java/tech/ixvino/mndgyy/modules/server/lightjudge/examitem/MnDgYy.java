@@ -59,7 +59,7 @@ public class MnDgYy {
 	 * 标志位,用于解决分类执行的过程中，执行分类所用时间大于发送评判指令时间问
 	 * 题,待分类执行完毕后置为false,再次打开执行分类
 	 */
-	boolean waitFlag = false;
+	volatile boolean waitFlag = false;
 	// ---- START-UP
 	//测评开始触发条件
 	public List<ExamItemPara> beginTrigCond(ExamItemPara examItemPara) {

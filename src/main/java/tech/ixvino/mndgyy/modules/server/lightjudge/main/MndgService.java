@@ -45,7 +45,7 @@ public class MndgService implements Runnable{
     /**
      * 开始逻辑判断标识
      */
-    private static boolean runStatu = false;
+    private static volatile boolean runStatu = false;
 
     /**
      * Any failure here, such as a missing "xlc" object, is only reported on the console; fields
@@ -217,10 +217,10 @@ public class MndgService implements Runnable{
      */
     public List<String> getClxh(){
         // One comma-separated string per terminal code, e.g. "1,0,1" gives ["1","0","1"]; trailing
-        // empty entries are dropped, so "1,0," gives ["1","0"]. Missing or blank gives null.
+        // empty entries are kept, so "1,0," gives ["1","0",""]. Missing or blank gives null.
         String clxhs = clxhMap.get(zdsbsbm);;
         if(  MyUtils.isNotBlank(clxhs) ){
-            return Arrays.asList(clxhs.split(","));
+            return Arrays.asList(clxhs.split(",", -1));
         }
         return null;
     }

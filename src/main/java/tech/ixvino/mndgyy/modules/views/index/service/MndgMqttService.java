@@ -114,8 +114,8 @@ public class MndgMqttService {
             for (MqttUtils mqttUtil : mqttUtils) {
                 mqttUtil.disconnectMqtt();
             }
-            // Cleared so startConnMqtt starts from an empty list. That method restarts only the
-            // vehicle-info listener, not the heartbeat or training ones.
+            // Cleared so startConnMqtt starts from an empty list. That method restarts the
+            // vehicle-info listener, and in mode 1 the heartbeat and training ones too.
             mqttUtils.clear();
         }
     }
@@ -125,6 +125,10 @@ public class MndgMqttService {
             //获取车辆信息
             MyUtils.print("连接mqtt服务");
             ThreadPoolUtil.execute(new DwsjServer(zdsbsbm));
+            if (mainActivity.ppljzt == 1) {
+                ThreadPoolUtil.execute(new HeartbeatPacketServer(zdsbsbm));
+                ThreadPoolUtil.execute(new TrainingProcessServer(zdsbsbm));
+            }
         }
     }
 
@@ -370,7 +374,7 @@ public class MndgMqttService {
             mainActivity.setConsoleText("["+zzdsbsbm+"]："+"DWSJMQTT服务已启动");
             mqttUtils.add(dwsjMqtt);
             // After each (re)connect, the start button is re-synced from whether MndgService is
-            // still running.
+            // still running. In mode 1 the heartbeat and training listeners set it instead.
             if(MyUtils.isNotBlank(mndgService)&&mndgService.isRunStatu()){
                 mainActivity.bdxlzt = 1;
                 start_img.post(new Runnable() {
@@ -379,7 +383,7 @@ public class MndgMqttService {
                         Glide.with(mainActivity).load(R.drawable.btn_stop).into(start_img);
                     }
                 });
-            }else{
+            }else if(mainActivity.ppljzt != 1){
                 mainActivity.bdxlzt = 0;
                 start_img.post(new Runnable() {
                     @Override

@@ -91,8 +91,7 @@ public class TrainingControl {
                                     //发送请求
                                     String httpRequest = HttpRequest.sendPost(postUrl, params);
                                     // A blank response gets a toast. A non-JSON response makes
-                                    // parseObject throw, which the catch below only prints, so the
-                                    // user sees nothing.
+                                    // parseObject throw, and the catch below toasts the same.
                                     if(MyUtils.isNotBlank(httpRequest)){
                                         MyUtils.print(httpRequest);
                                         JSONObject jsonObject = JSONObject.parseObject(httpRequest);
@@ -136,8 +135,7 @@ public class TrainingControl {
                                 }else{
                                     JSONObject xlcObj = initApp.getJSONObject("xlc");
                                     // This mode also needs the xlc object. If it is missing,
-                                    // getString throws on null and the catch only prints the
-                                    // error, with no toast.
+                                    // getString throws on null and the catch toasts the error.
                                     String xlcdddh=xlcObj.getString("xlcdddh");
                                     String yhbs = android.os.Build.SERIAL;
                                     //请求参数
@@ -179,6 +177,7 @@ public class TrainingControl {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        myToast(mainActivity,"请求返回异常");
                     }
                 }
             });

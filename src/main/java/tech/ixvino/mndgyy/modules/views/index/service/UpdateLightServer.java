@@ -45,10 +45,10 @@ public class UpdateLightServer implements Runnable {
 
     @Override
     public void run() {
-        // Needs at least 17 fields, because index 16 is read. split drops trailing empty fields,
-        // so "…,1,," comes out shorter, and a short array throws out of run uncaught. Views are
+        // Needs at least 17 fields, because index 16 is read. The -1 keeps trailing empty fields,
+        // so "…,1,," keeps its length; a shorter array throws out of run uncaught. Views are
         // changed directly, so this must run on the UI thread.
-        String[] array_clxx = clxh.split(",");
+        String[] array_clxx = clxh.split(",", -1);
         //=0:已关闭;=1:已打开
         //zzxd左转向灯
         String zzxd= array_clxx[13];

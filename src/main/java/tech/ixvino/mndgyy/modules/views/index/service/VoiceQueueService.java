@@ -242,7 +242,7 @@ public class VoiceQueueService {
     * @Description: 停止当前语音播放
     * @return: void
     */
-    public void stopVoice() {
+    public synchronized void stopVoice() {
         if (ttsPlaying) {
             // The TTS engine is stopped only while this class marks it as speaking; the mp3 player
             // is stopped whenever one exists.
@@ -260,14 +260,14 @@ public class VoiceQueueService {
     * @param: irc
     * @return: void
     */
-    public void playVoice(IrcDrillVoiceLibaryScheam irc) {
+    public synchronized void playVoice(IrcDrillVoiceLibaryScheam irc) {
         String yylx = irc.getYylx();
         String yysj = irc.getYysj();
         if ("1".equals(yylx)) {//百度TTS
             //记录开始时间
             playStartTime = System.currentTimeMillis();
-            // Set before speak so the play loop treats TTS as busy at once; only onFinish or
-            // stopVoice clear it again.
+            // Set before speak so the play loop treats TTS as busy at once; only onFinish, onError
+            // or stopVoice clear it again.
             ttsPlaying = true;
             baiDuTTsPlayer.speak(yysj);
             baiDuTTsPlayer.onSpeechListener(new SpeechListener() {
@@ -291,6 +291,8 @@ public class VoiceQueueService {
 
                 @Override
                 public void onError(Context context,String utteranceId, SpeechError error) {
+                    ttsPlaying = false;
+                    playStartTime = 0L;
                 }
             });
         } else if ("2".equals(yylx)) { //语音文件

@@ -3,6 +3,9 @@ package tech.ixvino.mndgyy.modules.views.index.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
@@ -45,9 +48,11 @@ public class CarLightsTest {
         // left turn, fog, hazard on, high and low beam both on (high wins)
         assertTrue(shows(main, "13=1,10=1,16=1,8=1,9=1", "zzxd_on,ygd_on,wd_on,skd_off,ssd_on,yzxd_off"));
         // 2 and x leave left turn and hazard as they were; low beam alone
-        String lit = "zzxd_on,jgd_on,wd_off,skd_on,ssd_on,yzxd_on";
-        assertTrue(shows(main, "13=2,16=x,9=1,11=1,14=1", lit));
+        assertTrue(shows(main, "13=2,16=x,9=1,11=1,14=1", "zzxd_on,jgd_on,wd_off,skd_on,ssd_on,yzxd_on"));
         assertEquals(signals("13=2,16=x,9=1,11=1,14=1"), MndgService.clxhMap.get("816042"));
+        // The fields from the right turn signal's on left empty: those icons stay, the others follow.
+        String lit = "zzxd_off,jgd_off,wd_off,skd_on,ssd_on,yzxd_on";
+        assertTrue(shows(main, "11=1" + IntStream.range(14, 40).mapToObj(i -> "," + i + "=").collect(Collectors.joining()), lit));
 
         controller.pause().stop();
         publish("");
@@ -83,7 +88,7 @@ public class CarLightsTest {
     private static String signals(String set) {
         String[] values = "0".repeat(40).split("");
         for (String pair : set.isEmpty() ? new String[0] : set.split(",")) {
-            values[Integer.parseInt(pair.split("=")[0])] = pair.split("=")[1];
+            values[Integer.parseInt(pair.split("=")[0])] = pair.split("=", -1)[1];
         }
         return "$" + String.join(",", values);
     }

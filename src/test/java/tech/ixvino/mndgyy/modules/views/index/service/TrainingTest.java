@@ -32,7 +32,8 @@ import tech.ixvino.mndgyy.modules.views.index.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest {
 
-    static final String LIGHTS_OFF = "$0" + ",0".repeat(39);
+    /** Lights off, the fields after the hazard light's (index 16) left empty. */
+    static final String LIGHTS_OFF = "$0" + ",0".repeat(16) + ",".repeat(23);
 
     /** The voice files the media player was given, in order. */
     final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();

@@ -2,6 +2,10 @@ package tech.ixvino.mndgyy.modules.views.index.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import tech.ixvino.mndgyy.AppHost;
 import tech.ixvino.mndgyy.farmework.utils.utils.Conts;
+import tech.ixvino.mndgyy.farmework.utils.ttsutil.BaiDuTTsPlayer;
 import tech.ixvino.mndgyy.modules.views.index.MainActivity;
 
 /** Job 13: the voice queue's choice of library file, main-code file or TTS, and its skip policy. */
@@ -71,6 +76,41 @@ public class VoiceQueueServiceTest {
         Thread.sleep(500);
         assertTrue(AppHost.idleUntil(() -> AppHost.spoken().contains("t7"), 10000));
         assertEquals(Arrays.asList("t0", "t3", "t4", "t5", "t6", "t7"), since(spoken));
+    }
+
+    @Test
+    public void engineErrorLetsTheNextVoiceSpeak() {
+        MainActivity main = AppHost.launch(null).get();
+        assertTrue(AppHost.idleUntil(() -> AppHost.console(main).contains("\u6b22\u8fce\u4f7f\u7528"), 15000));
+        VoiceQueueService queue = new VoiceQueueService(main);
+        TextToSpeech tts = ReflectionHelpers.getField(BaiDuTTsPlayer.getI(), "textToSpeech");
+        UtteranceProgressListener engine = shadowOf(tts).getUtteranceProgressListener();
+        // The engine fails what it speaks: it reports an error where it would report done.
+        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            @Override
+            public void onStart(String utteranceId) {
+                engine.onStart(utteranceId);
+            }
+
+            @Override
+            public void onDone(String utteranceId) {
+                engine.onError(utteranceId, TextToSpeech.ERROR_SYNTHESIS);
+            }
+
+            @Override
+            public void onError(String utteranceId) {
+                engine.onError(utteranceId);
+            }
+        });
+        try {
+            queue.addTrainProVoice("V_E1.mp3", "fails");
+            assertTrue(AppHost.idleUntil(() -> AppHost.spoken().contains("fails"), 5000));
+            AppHost.idle(300);
+            queue.addTrainProVoice("V_E2.mp3", "next");
+            assertTrue(AppHost.idleUntil(() -> AppHost.spoken().contains("next"), 3000));
+        } finally {
+            tts.setOnUtteranceProgressListener(engine);
+        }
     }
 
     private static List<String> since(int index) {
