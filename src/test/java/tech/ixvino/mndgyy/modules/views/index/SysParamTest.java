@@ -52,11 +52,7 @@ public class SysParamTest {
 
     @Test
     public void knownCodeIsCachedAndItsVoiceLibraryUnpacked() throws Exception {
-        File voices = new File(Conts.FILE_SAVE_BASE_PATH, "ttsvoice");
-        File[] old = voices.listFiles();
-        for (int i = 0; old != null && i < old.length; i++) {
-            old[i].delete();
-        }
+        File voices = emptyVoices();
         ActivityController<MainActivity> first = AppHost.launch("816042");
         MainActivity main = first.get();
         assertTrue(AppHost.idleUntil(() -> loaded(main), 20000));
@@ -106,11 +102,7 @@ public class SysParamTest {
 
     @Test
     public void voiceLibraryThatCannotBeUnpackedWarns() throws Exception {
-        File voices = new File(Conts.FILE_SAVE_BASE_PATH, "ttsvoice");
-        File[] old = voices.listFiles();
-        for (int i = 0; old != null && i < old.length; i++) {
-            old[i].delete();
-        }
+        File voices = emptyVoices();
         voices.delete();
         voices.getParentFile().mkdirs();
         // A file where the library's folder goes: the archive downloads but can't be unpacked.
@@ -155,6 +147,16 @@ public class SysParamTest {
             ProxySelector.setDefault(system);
             portal.stop(0);
         }
+    }
+
+    /** The voice library's folder, emptied of files an earlier start unpacked. */
+    private static File emptyVoices() {
+        File voices = new File(Conts.FILE_SAVE_BASE_PATH, "ttsvoice");
+        File[] old = voices.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        return voices;
     }
 
     private static boolean loaded(MainActivity main) {
