@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Random;
 
 import tech.ixvino.mndgyy.farmework.utils.utils.MyUtils;
+import tech.ixvino.mndgyy.modules.server.lightjudge.common.Const;
 import tech.ixvino.mndgyy.modules.server.lightjudge.examitem.common.ExamItemPara;
 import tech.ixvino.mndgyy.modules.server.lightjudge.examitem.common.ExamItemUtil;
 
@@ -220,14 +221,14 @@ public class MnDgYy {
 		 */
 		public List<ExamItemPara> executiveJudgement(List<ExamItemPara> data, ExamItemPara examItemPara) {
 			try {
-				String dadaloudi = examItemPara.getSheng();
+				String sheng = examItemPara.getSheng();
 				//初始化项目
 				if(!INIT_MNYYDG) {
 					// The item list is built only once per instance, from the sheng of the first
 					// call. Later calls with another sheng change which judging method runs, but
 					// not the list.
 					String xlfadh = examItemPara.getXlfadh();
-					if("100024".equals(dadaloudi)){
+					if(Const.P_REGION_GZ.equals(sheng)){
 						//加入广州路考所需考试项目名称
 						mnyydgxms.add(BJ_MNDGXM_JJLGC);
 						mnyydgxms.add(BJ_MNDGXM_TGJW);
@@ -252,7 +253,7 @@ public class MnDgYy {
 						}else {
 							mnyydgxmsTemp.addAll(mnyydgxms);
 						}
-					}else if("100025".equals(dadaloudi)){
+					}else if(Const.P_REGION_YN.equals(sheng)){
 						mnyydgxms.add(BJ_MNDGXM_TYB_TYTFXJJLGC);
 						mnyydgxms.add(BJ_MNDGXM_TYB_TGJWPLGQRXHD);
 						mnyydgxms.add(BJ_MNDGXM_TYB_HC);
@@ -286,7 +287,7 @@ public class MnDgYy {
 				}
 				
 				//100024选择广州的判定逻辑
-				if("100024".equals(dadaloudi)){
+				if(Const.P_REGION_GZ.equals(sheng)){
 					// Only "100024" uses gzMndg. Every other value, including null, goes to
 					// qgbMndg.
 					data = gzMndg(data, examItemPara);
@@ -321,8 +322,6 @@ public class MnDgYy {
 		public List<ExamItemPara> qgbMndg(List<ExamItemPara> data,ExamItemPara examItemPara) {
 			// 获取时间戳
 			long timestamp = System.currentTimeMillis();
-			//接收辅助评判对象
-			String xlcdddh = examItemPara.getXlcdddh();
 			//接收车辆状态信息
 			List<String> clxh = examItemPara.getClxh();
 			//获取省份
@@ -331,22 +330,18 @@ public class MnDgYy {
 			// clxh must hold at least 18 entries because index 17 is read. A shorter list throws,
 			// and the exception is caught in executiveJudgement, so the call returns data
 			// unchanged.
-			String SCXFK = clxh.get(17);
-			String CC = clxh.get(3);
-			String DDWH = clxh.get(5);
-			String GQZT = clxh.get(13); //转向灯
-			String JDZT = clxh.get(14);
-			String ZJD = clxh.get(8); //远光灯
-			String YJD = clxh.get(9); //近光灯
-			String ZZG = clxh.get(11);
-			String YZG = clxh.get(16);
-			String BSD = clxh.get(10);
-			String DYB = clxh.get(4);
+			String DHKG = clxh.get(Const.CLXH_NO_DHKG);
+			String ZZXD = clxh.get(Const.CLXH_NO_ZZXD); //转向灯
+			String YGD = clxh.get(Const.CLXH_NO_YGD); //远光灯
+			String JGD = clxh.get(Const.CLXH_NO_JGD); //近光灯
+			String SKD = clxh.get(Const.CLXH_NO_SKD);
+			String WXBJSGD = clxh.get(Const.CLXH_NO_WXBJSGD);
+			String WD = clxh.get(Const.CLXH_NO_WD);
 				
 			if(!BJ_MNYYDG_KS) {
 				// For "100025" there is no opening announcement or opening light check. The first
 				// item is taken straight away.
-				if("100025".equals(sheng)) {
+				if(Const.P_REGION_YN.equals(sheng)) {
 					BJ_MNYYDG_DQXM = mnyydgxmsTemp.get(0);
 					mnyydgxmsTemp.remove(0);
 					//模拟灯光开始
@@ -360,7 +355,7 @@ public class MnDgYy {
 						// triggers no deduction.
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_KSYY * 1000L)){
 							//灯光均未开启
-							if("0".equals(YJD) && "0".equals(ZJD)) {
+							if("0".equals(JGD) && "0".equals(YGD)) {
 								///////////添加扣分项//////////////
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 101, "未正确使用灯光"));
@@ -401,7 +396,7 @@ public class MnDgYy {
 						//等待执行时间
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_JJLGC * 1000L)){
 							//近光灯未开启或远光灯开启
-							if("0".equals(YJD) || "1".equals(ZJD)) {
+							if("0".equals(JGD) || "1".equals(YGD)) {
 								///////////添加扣分项//////////////
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 102, "不按规定使用近光灯"));
@@ -434,7 +429,7 @@ public class MnDgYy {
 						//等待执行时间
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_JJLGC * 1000L)){
 							//近光灯未开启或远光灯开启
-							if("0".equals(YJD) || "1".equals(ZJD)) {
+							if("0".equals(JGD) || "1".equals(YGD)) {
 								///////////添加扣分项//////////////
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 102, "不按规定使用近光灯"));
@@ -466,7 +461,7 @@ public class MnDgYy {
 						//等待执行时间
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_JJLGC * 1000L)){
 							//近光灯未开启或远光灯开启
-							if("0".equals(YJD) || "1".equals(ZJD)) {
+							if("0".equals(JGD) || "1".equals(YGD)) {
 								///////////添加扣分项//////////////
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 102, "不按规定使用近光灯"));
@@ -496,21 +491,21 @@ public class MnDgYy {
 				}else if(BJ_MNDGXM_TYB_TGJWPLGQRXHD.equals(BJ_MNYYDG_DQXM)) {
 					if(BJ_YYYNR) {
 						//收集远光灯状态变化辅助判断
-						if(clxh.get(8) != null) {
+						if(clxh.get(Const.CLXH_NO_YGD) != null) {
 							// Three slots keep the high-beam value (index 8) seen first after the
 							// announcement, then each later change. Slot 2 only takes a value that
 							// differs from slot 1, and slot 3 one that differs from slot 2.
 							// Changes after the third value are ignored.
 							if (BJ_YGD_TGGQ_1 == null) {
-								BJ_YGD_TGGQ_1 = clxh.get(8);
+								BJ_YGD_TGGQ_1 = clxh.get(Const.CLXH_NO_YGD);
 							}else if(BJ_YGD_TGGQ_2 == null) {
-								if(!clxh.get(8).equals(BJ_YGD_TGGQ_1)) {
-									BJ_YGD_TGGQ_2 = clxh.get(8);
+								if(!clxh.get(Const.CLXH_NO_YGD).equals(BJ_YGD_TGGQ_1)) {
+									BJ_YGD_TGGQ_2 = clxh.get(Const.CLXH_NO_YGD);
 								}
 							}else {
 								if(BJ_YGD_TGGQ_3 == null) {
-									if(!clxh.get(8).equals(BJ_YGD_TGGQ_2)) {
-										BJ_YGD_TGGQ_3 = clxh.get(8);
+									if(!clxh.get(Const.CLXH_NO_YGD).equals(BJ_YGD_TGGQ_2)) {
+										BJ_YGD_TGGQ_3 = clxh.get(Const.CLXH_NO_YGD);
 									}
 								}
 							}
@@ -558,7 +553,7 @@ public class MnDgYy {
 					if(BJ_YYYNR) {
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_LSTC * 1000L)){
 							//近或远光灯或没打开双位危险警告灯
-							if("1".equals(YJD) || "1".equals(ZJD) || "0".equals(ZZG)) {
+							if("1".equals(JGD) || "1".equals(YGD) || "0".equals(SKD)) {
 								///////////添加扣分项//////////////
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 104, "未正确使用灯光"));
@@ -587,21 +582,21 @@ public class MnDgYy {
 					}					
 				}else if(BJ_MNDGXM_TYB_CC.equals(BJ_MNYYDG_DQXM)) {
 					if(BJ_YYYNR) {
-						if("1".equals(GQZT)) {
+						if("1".equals(ZZXD)) {
 							BJ_ZZXD_KQ = true;
 						}
 						//收集远光灯数据进行对比判定
-						if(clxh.get(8) != null) {
+						if(clxh.get(Const.CLXH_NO_YGD) != null) {
 							if (BJ_YGD_CC_1 == null) {
-								BJ_YGD_CC_1 = clxh.get(8);
+								BJ_YGD_CC_1 = clxh.get(Const.CLXH_NO_YGD);
 							}else if(BJ_YGD_CC_2 == null) {
-								if(!clxh.get(8).equals(BJ_YGD_CC_1)) {
-									BJ_YGD_CC_2 = clxh.get(8);
+								if(!clxh.get(Const.CLXH_NO_YGD).equals(BJ_YGD_CC_1)) {
+									BJ_YGD_CC_2 = clxh.get(Const.CLXH_NO_YGD);
 								}
 							}else {
 								if(BJ_YGD_CC_3 == null) {
-									if(!clxh.get(8).equals(BJ_YGD_CC_2)) {
-										BJ_YGD_CC_3 = clxh.get(8);
+									if(!clxh.get(Const.CLXH_NO_YGD).equals(BJ_YGD_CC_2)) {
+										BJ_YGD_CC_3 = clxh.get(Const.CLXH_NO_YGD);
 									}
 								}
 							}
@@ -609,7 +604,7 @@ public class MnDgYy {
 						//判定结果
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_CC * 1000L)){
 							//没有开启转向灯
-							if("100025".equals(sheng) && !BJ_ZZXD_KQ) {
+							if(Const.P_REGION_YN.equals(sheng) && !BJ_ZZXD_KQ) {
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 106, "未开启转向灯"));		
 							}
@@ -647,7 +642,7 @@ public class MnDgYy {
 					if(BJ_YYYNR) {
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_YZMLDXS * 1000L)){
 							//近光灯未开启或远光灯开启
-							if("0".equals(YJD) || "1".equals(ZJD)) {
+							if("0".equals(JGD) || "1".equals(YGD)) {
 								///////////添加扣分项//////////////
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 107, "不按规定使用近光灯"));
@@ -678,7 +673,7 @@ public class MnDgYy {
 					if(BJ_YYYNR) {
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_WZMLDXS * 1000L)){
 							//远光灯未开启
-							if("0".equals(ZJD)) {
+							if("0".equals(YGD)) {
 								///////////添加扣分项//////////////
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 111, "不按规定使用远光灯"));
@@ -738,24 +733,16 @@ public class MnDgYy {
 		public List<ExamItemPara> gzMndg(List<ExamItemPara> data,ExamItemPara examItemPara) {
 			// 获取时间戳
 			long timestamp = System.currentTimeMillis();
-			//接收辅助评判对象
-			String xlcdddh = examItemPara.getXlcdddh();
 			//接收车辆状态信息
 			List<String> clxh = examItemPara.getClxh();
-			//获取省份
-			String sheng = examItemPara.getSheng();
 			
-			String SCXFK = clxh.get(17);
-			String CC = clxh.get(3);
-			String DDWH = clxh.get(5);
-			String GQZT = clxh.get(13); //转向灯
-			String JDZT = clxh.get(14);
-			String ZJD = clxh.get(8); //远光灯
-			String YJD = clxh.get(9); //近光灯
-			String ZZG = clxh.get(11);
-			String YZG = clxh.get(16);
-			String BSD = clxh.get(10);
-			String DYB = clxh.get(4);
+			String DHKG = clxh.get(Const.CLXH_NO_DHKG);
+			String ZZXD = clxh.get(Const.CLXH_NO_ZZXD); //转向灯
+			String YGD = clxh.get(Const.CLXH_NO_YGD); //远光灯
+			String JGD = clxh.get(Const.CLXH_NO_JGD); //近光灯
+			String SKD = clxh.get(Const.CLXH_NO_SKD);
+			String WXBJSGD = clxh.get(Const.CLXH_NO_WXBJSGD);
+			String WD = clxh.get(Const.CLXH_NO_WD);
 
 			
 			if(!BJ_MNYYDG_KS) {
@@ -765,7 +752,7 @@ public class MnDgYy {
 					// and the high beam are "0". Then the first item starts.
 					if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_KSYY * 1000L)){
 						//灯光均未开启
-						if("0".equals(YJD) && "0".equals(ZJD)) {
+						if("0".equals(JGD) && "0".equals(YGD)) {
 							///////////添加扣分项//////////////
 							ExamItemPara epkf = new ExamItemPara();
 							data.add(examItemUtil.packDeduRes(epkf, "41701", 101, "未正确使用灯光"));
@@ -802,7 +789,7 @@ public class MnDgYy {
 						//等待执行时间
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_JJLGC * 1000L)){
 							//近光灯未开启或远光灯开启
-							if("0".equals(YJD) || "1".equals(ZJD)) {
+							if("0".equals(JGD) || "1".equals(YGD)) {
 								///////////添加扣分项//////////////
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 102, "不按规定使用近光灯"));
@@ -830,17 +817,17 @@ public class MnDgYy {
 				}else if(BJ_MNDGXM_TGJW.equals(BJ_MNYYDG_DQXM)) {
 					if(BJ_YYYNR) {
 						//收集远光灯状态变化辅助判断
-						if(clxh.get(8) != null) {
+						if(clxh.get(Const.CLXH_NO_YGD) != null) {
 							if (BJ_YGD_TGJW_1 == null) {
-								BJ_YGD_TGJW_1 = clxh.get(8);
+								BJ_YGD_TGJW_1 = clxh.get(Const.CLXH_NO_YGD);
 							}else if(BJ_YGD_TGJW_2 == null) {
-								if(!clxh.get(8).equals(BJ_YGD_TGJW_1)) {
-									BJ_YGD_TGJW_2 = clxh.get(8);
+								if(!clxh.get(Const.CLXH_NO_YGD).equals(BJ_YGD_TGJW_1)) {
+									BJ_YGD_TGJW_2 = clxh.get(Const.CLXH_NO_YGD);
 								}
 							}else {
 								if(BJ_YGD_TGJW_3 == null) {
-									if(!clxh.get(8).equals(BJ_YGD_TGJW_2)) {
-										BJ_YGD_TGJW_3 = clxh.get(8);
+									if(!clxh.get(Const.CLXH_NO_YGD).equals(BJ_YGD_TGJW_2)) {
+										BJ_YGD_TGJW_3 = clxh.get(Const.CLXH_NO_YGD);
 									}
 								}
 							}
@@ -878,7 +865,7 @@ public class MnDgYy {
 				}else if(BJ_MNDGXM_LKZZW.equals(BJ_MNYYDG_DQXM)) {
 					if(BJ_YYYNR) {
 						//打开左转向灯
-						if("1".equals(GQZT)) {
+						if("1".equals(ZZXD)) {
 							if(BJ_ZZXD_SJ == null) {
 								BJ_ZZXD_SJ = timestamp;
 							}else {
@@ -895,7 +882,7 @@ public class MnDgYy {
 						}
 						//判定结果
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_QFLKZZW * 1000L)){
-							if("0".equals(YJD) || "1".equals(ZJD) || !BJ_ZZXD_KQ) {
+							if("0".equals(JGD) || "1".equals(YGD) || !BJ_ZZXD_KQ) {
 								///////////添加扣分项//////////////
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 103, "未正确使用灯光"));
@@ -925,17 +912,17 @@ public class MnDgYy {
 				}else if(BJ_MNDGXM_TGGQ.equals(BJ_MNYYDG_DQXM)) {
 					if(BJ_YYYNR) {
 						//收集远光灯状态变化辅助判断
-						if(clxh.get(8) != null) {
+						if(clxh.get(Const.CLXH_NO_YGD) != null) {
 							if (BJ_YGD_TGGQ_1 == null) {
-								BJ_YGD_TGGQ_1 = clxh.get(8);
+								BJ_YGD_TGGQ_1 = clxh.get(Const.CLXH_NO_YGD);
 							}else if(BJ_YGD_TGGQ_2 == null) {
-								if(!clxh.get(8).equals(BJ_YGD_TGGQ_1)) {
-									BJ_YGD_TGGQ_2 = clxh.get(8);
+								if(!clxh.get(Const.CLXH_NO_YGD).equals(BJ_YGD_TGGQ_1)) {
+									BJ_YGD_TGGQ_2 = clxh.get(Const.CLXH_NO_YGD);
 								}
 							}else {
 								if(BJ_YGD_TGGQ_3 == null) {
-									if(!clxh.get(8).equals(BJ_YGD_TGGQ_2)) {
-										BJ_YGD_TGGQ_3 = clxh.get(8);
+									if(!clxh.get(Const.CLXH_NO_YGD).equals(BJ_YGD_TGGQ_2)) {
+										BJ_YGD_TGGQ_3 = clxh.get(Const.CLXH_NO_YGD);
 									}
 								}
 							}
@@ -975,17 +962,17 @@ public class MnDgYy {
 				}else if(BJ_MNDGXM_TGRXHD.equals(BJ_MNYYDG_DQXM)) {
 					if(BJ_YYYNR) {
 						//收集远光灯状态变化辅助判断
-						if(clxh.get(8) != null) {
+						if(clxh.get(Const.CLXH_NO_YGD) != null) {
 							if (BJ_YGD_TGRXHD_1 == null) {
-								BJ_YGD_TGRXHD_1 = clxh.get(8);
+								BJ_YGD_TGRXHD_1 = clxh.get(Const.CLXH_NO_YGD);
 							}else if(BJ_YGD_TGRXHD_2 == null) {
-								if(!clxh.get(8).equals(BJ_YGD_TGRXHD_1)) {
-									BJ_YGD_TGRXHD_2 = clxh.get(8);
+								if(!clxh.get(Const.CLXH_NO_YGD).equals(BJ_YGD_TGRXHD_1)) {
+									BJ_YGD_TGRXHD_2 = clxh.get(Const.CLXH_NO_YGD);
 								}
 							}else {
 								if(BJ_YGD_TGRXHD_3 == null) {
-									if(!clxh.get(8).equals(BJ_YGD_TGRXHD_2)) {
-										BJ_YGD_TGRXHD_3 = clxh.get(8);
+									if(!clxh.get(Const.CLXH_NO_YGD).equals(BJ_YGD_TGRXHD_2)) {
+										BJ_YGD_TGRXHD_3 = clxh.get(Const.CLXH_NO_YGD);
 									}
 								}
 							}
@@ -1024,17 +1011,17 @@ public class MnDgYy {
 				}else if(BJ_MNDGXM_TGWXHDLK.equals(BJ_MNYYDG_DQXM)) {
 					if(BJ_YYYNR) {
 						//收集远光灯状态变化辅助判断
-						if(clxh.get(8) != null) {
+						if(clxh.get(Const.CLXH_NO_YGD) != null) {
 							if (BJ_YGD_TGWXHJDLK_1 == null) {
-								BJ_YGD_TGWXHJDLK_1 = clxh.get(8);
+								BJ_YGD_TGWXHJDLK_1 = clxh.get(Const.CLXH_NO_YGD);
 							}else if(BJ_YGD_TGWXHJDLK_2 == null) {
-								if(!clxh.get(8).equals(BJ_YGD_TGWXHJDLK_1)) {
-									BJ_YGD_TGWXHJDLK_2 = clxh.get(8);
+								if(!clxh.get(Const.CLXH_NO_YGD).equals(BJ_YGD_TGWXHJDLK_1)) {
+									BJ_YGD_TGWXHJDLK_2 = clxh.get(Const.CLXH_NO_YGD);
 								}
 							}else {
 								if(BJ_YGD_TGWXHJDLK_3 == null) {
-									if(!clxh.get(8).equals(BJ_YGD_TGWXHJDLK_2)) {
-										BJ_YGD_TGWXHJDLK_3 = clxh.get(8);
+									if(!clxh.get(Const.CLXH_NO_YGD).equals(BJ_YGD_TGWXHJDLK_2)) {
+										BJ_YGD_TGWXHJDLK_3 = clxh.get(Const.CLXH_NO_YGD);
 									}
 								}
 							}
@@ -1074,7 +1061,7 @@ public class MnDgYy {
 						//判定结果
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_WZMLD150MHC * 1000L)){
 							//近光灯未开启或远光灯开启
-							if("0".equals(YJD) || "1".equals(ZJD)) {
+							if("0".equals(JGD) || "1".equals(YGD)) {
 								///////////添加扣分项//////////////
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41704", 105, "不按规定使用近光灯"));
@@ -1103,7 +1090,7 @@ public class MnDgYy {
 					if(BJ_YYYNR) {
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_LSTC * 1000L)){
 							//近或远光灯或没打开双位危险警告灯
-							if("1".equals(YJD) || "1".equals(ZJD) || "0".equals(ZZG) || "0".equals(YZG)) {
+							if("1".equals(JGD) || "1".equals(YGD) || "0".equals(SKD) || "0".equals(WXBJSGD)) {
 								///////////添加扣分项//////////////
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 104, "未正确使用灯光"));
@@ -1133,7 +1120,7 @@ public class MnDgYy {
 						//判定结果
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_TGYXHDLK * 1000L)){
 							//近光灯未开启或远光灯开启
-							if("0".equals(YJD) || "1".equals(ZJD)) {
+							if("0".equals(JGD) || "1".equals(YGD)) {
 								///////////添加扣分项//////////////
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 105, "不按规定使用近光灯"));
@@ -1161,21 +1148,21 @@ public class MnDgYy {
 				}else if(BJ_MNDGXM_CC.equals(BJ_MNYYDG_DQXM)) {
 					if(BJ_YYYNR) {
 						//打开左转向灯
-						if("1".equals(GQZT)) {							
+						if("1".equals(ZZXD)) {							
 							BJ_ZZXD_KQ = true;														
 						}
 						//收集远光灯状态变化辅助判断
-						if(clxh.get(8) != null) {
+						if(clxh.get(Const.CLXH_NO_YGD) != null) {
 							if (BJ_YGD_CC_1 == null) {
-								BJ_YGD_CC_1 = clxh.get(8);
+								BJ_YGD_CC_1 = clxh.get(Const.CLXH_NO_YGD);
 							}else if(BJ_YGD_CC_2 == null) {
-								if(!clxh.get(8).equals(BJ_YGD_CC_1)) {
-									BJ_YGD_CC_2 = clxh.get(8);
+								if(!clxh.get(Const.CLXH_NO_YGD).equals(BJ_YGD_CC_1)) {
+									BJ_YGD_CC_2 = clxh.get(Const.CLXH_NO_YGD);
 								}
 							}else {
 								if(BJ_YGD_CC_3 == null) {
-									if(!clxh.get(8).equals(BJ_YGD_CC_2)) {
-										BJ_YGD_CC_3 = clxh.get(8);
+									if(!clxh.get(Const.CLXH_NO_YGD).equals(BJ_YGD_CC_2)) {
+										BJ_YGD_CC_3 = clxh.get(Const.CLXH_NO_YGD);
 									}
 								}
 							}
@@ -1221,7 +1208,7 @@ public class MnDgYy {
 					if(BJ_YYYNR) {
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_YZMLDXS * 1000L)){
 							//近光灯未开启或远光灯开启
-							if("0".equals(YJD) || "1".equals(ZJD)) {
+							if("0".equals(JGD) || "1".equals(YGD)) {
 								///////////添加扣分项//////////////
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 107, "不按规定使用近光灯"));
@@ -1254,7 +1241,7 @@ public class MnDgYy {
 					if(BJ_YYYNR) {
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_WZMLDXS * 1000L)){
 							//远光灯未开启
-							if("0".equals(ZJD)) {
+							if("0".equals(YGD)) {
 								///////////添加扣分项//////////////
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 111, "不按规定使用远光灯"));
@@ -1283,7 +1270,7 @@ public class MnDgYy {
 					if(BJ_YYYNR) {
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_WTXS * 1000L)){
 							//未正确使用灯光
-							if((("0".equals(YJD) && "0".equals(ZJD)) || "0".equals(YZG) || "0".equals(BSD) || "0".equals(ZZG))) {
+							if((("0".equals(JGD) && "0".equals(YGD)) || "0".equals(WXBJSGD) || "0".equals(WD) || "0".equals(SKD))) {
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 109, "未正确使用灯光"));
 								waitTime();
@@ -1311,7 +1298,7 @@ public class MnDgYy {
 					if(BJ_YYYNR) {
 						if((timestamp - BJ_YYBFSJ) > (P_KM3XC_CL_B2_CL_MNYYDG_DYZXS * 1000L)){
 							//未正确使用灯光
-							if((("0".equals(YJD) && "0".equals(ZJD)) || "0".equals(YZG) || "0".equals(BSD) || "0".equals(ZZG))) {
+							if((("0".equals(JGD) && "0".equals(YGD)) || "0".equals(WXBJSGD) || "0".equals(WD) || "0".equals(SKD))) {
 								ExamItemPara epkf = new ExamItemPara();
 								data.add(examItemUtil.packDeduRes(epkf, "41701", 110, "未正确使用灯光"));
 								waitTime();

@@ -3,6 +3,7 @@ package tech.ixvino.mndgyy.modules.views.index.service;
 import android.widget.ImageView;
 
 import tech.ixvino.mndgyy.R;
+import tech.ixvino.mndgyy.modules.server.lightjudge.common.Const;
 import tech.ixvino.mndgyy.modules.views.index.MainActivity;
 
 /**
@@ -51,24 +52,24 @@ public class UpdateLightServer implements Runnable {
         String[] array_clxx = clxh.split(",", -1);
         //=0:已关闭;=1:已打开
         //zzxd左转向灯
-        String zzxd= array_clxx[13];
+        String zzxd= array_clxx[Const.CLXH_NO_ZZXD];
         updateImg(zzxd_img,zzxd,R.drawable.zzxd_on,R.drawable.zzxd_off);
         //yzxd右转向灯
-        String yzxd= array_clxx[14];
+        String yzxd= array_clxx[Const.CLXH_NO_YZXD];
         updateImg(yzxd_img,yzxd,R.drawable.yzxd_on,R.drawable.yzxd_off);
-        String wd= array_clxx[10];
+        String wd= array_clxx[Const.CLXH_NO_WD];
         updateImg(wd_img,wd,R.drawable.wd_on,R.drawable.wd_off);
         //sk示廓灯
-        String sk= array_clxx[11];
+        String sk= array_clxx[Const.CLXH_NO_SKD];
         updateImg(skd_img,sk,R.drawable.skd_on,R.drawable.skd_off);
         //ss双闪灯
-        String ss= array_clxx[16];
+        String ss= array_clxx[Const.CLXH_NO_WXBJSGD];
         updateImg(ssd_img,ss,R.drawable.ssd_on,R.drawable.ssd_off);
 
         //ygd远光灯
-        String ygd= array_clxx[8];
+        String ygd= array_clxx[Const.CLXH_NO_YGD];
         //jgd近光灯
-        String jgd= array_clxx[9];
+        String jgd= array_clxx[Const.CLXH_NO_JGD];
         // High and low beam share one image. High beam wins when both are "1", and the off image
         // shows unless one of them is "1".
         if("1".equals(ygd)){
