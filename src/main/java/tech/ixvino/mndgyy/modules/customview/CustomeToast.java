@@ -30,7 +30,7 @@ public class CustomeToast {
     /**
      * 按颜色分组显示toast
      */
-    private final int INFO_COLOR = 11;
+    public static final int INFO_COLOR = 11;
     private final int SUCCESS_COLOR = 12;
     private final int WARN_COLOR = 13;
     private final int ERROR_COLOR = 14;

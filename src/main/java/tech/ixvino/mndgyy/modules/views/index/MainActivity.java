@@ -196,12 +196,11 @@ public class MainActivity extends AppCompatActivity {
         // ViewStubs in initView, because a stub can only be inflated once.
         if(hasFocus&&!show_flag){
             try {
-                MainActivity this_=this;
                 // The flag is set before any work, so an exception caught below still prevents a
                 // retry on the next focus change.
                 show_flag=true;
-                customeDilaog=new CustomeDilaog(this_);
-                customeToast=new CustomeToast(this_);
+                customeDilaog=new CustomeDilaog(this);
+                customeToast=new CustomeToast(this);
                 //判断是否有摄像头
                 CameraManager camera_manager= (CameraManager)this.getSystemService(Context.CAMERA_SERVICE);
                 // hascamera decides how a device is bound later. With a camera, the bind button
@@ -220,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
                 // FileDownloader is set up here, before getSysParam can start the voice library
                 // download through DownLoadManager.
                 FileDownloader.setup(this);
-                trainingControl = tech.ixvino.mndgyy.modules.views.index.service.TrainingControl.getInstance().initTrainingControl(this_); //控制 AI自动训练
+                trainingControl = TrainingControl.getInstance().initTrainingControl(this); //控制 AI自动训练
 
                 // "0" means the privacy agreement was never accepted. Only the accept button
                 // writes "1", so cancelling shows the popup again on the next start.
@@ -233,7 +232,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 //版本检查
-                AppUpdateService appUpdateService = new AppUpdateService(this_, new CallBack() {
+                AppUpdateService appUpdateService = new AppUpdateService(this, new CallBack() {
                     @Override
                     public void handler(boolean b) {
                         if(!b){
@@ -258,7 +257,7 @@ public class MainActivity extends AppCompatActivity {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    customeToast.makeText(t_zfjg, Toast.LENGTH_LONG, 11);
+                                                    customeToast.makeText(t_zfjg, Toast.LENGTH_LONG, CustomeToast.INFO_COLOR);
                                                 }
                                             });
                                         }
@@ -285,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
                                                     setConsoleText(MyUtils.isBlank(t_zdsbsbm)?MyUtils.isBlank(zdsbsbm)?"\u5f53\u524d\u672a\u7ed1\u5b9a\u4efb\u4f55\u8bbe\u5907":"\u8bbe\u5907\u7801\uff1a" + zdsbsbm:"\u8bbe\u5907\u7801\uff1a" + t_zdsbsbm);
                                                 }
                                             });
-                                            Thread.sleep(3000l);//歇一下再进行链接
+                                            Thread.sleep(3000L);//歇一下再进行链接
                                             if(MyUtils.isNotBlank(t_zdsbsbm)){
                                                 getSysParam(t_zdsbsbm);
                                             }else{
@@ -340,73 +339,57 @@ public class MainActivity extends AppCompatActivity {
                                        @Override
                                        public void run() {
                                            try {
-                                               try {
-                                                   MyUtils.print("\u6267\u884c\u83b7\u53d6\u7cfb\u7edf\u521d\u59cb\u5316\u4fe1\u606f\u8bf7\u6c42");
-                                                   //先检查网络状态
-                                                   int netWorkState = IntenetUtil.getNetworkState(mainActivity);
-                                                   // Only network states 1, 3 and 4 let the request go
-                                                   // ahead. Any other value reports a network error and
-                                                   // sends nothing.
-                                                   if (netWorkState == 1 || netWorkState == 4 || netWorkState == 3) {
-                                                       // A blank code returns quietly here, before the
-                                                       // progress layout is shown.
-                                                       if (MyUtils.isBlank(zdsbsbm)) {
-                                                           return;
+                                               MyUtils.print("\u6267\u884c\u83b7\u53d6\u7cfb\u7edf\u521d\u59cb\u5316\u4fe1\u606f\u8bf7\u6c42");
+                                               //先检查网络状态
+                                               int netWorkState = IntenetUtil.getNetworkState(mainActivity);
+                                               // Only network states 1, 3 and 4 let the request go
+                                               // ahead. Any other value reports a network error and
+                                               // sends nothing.
+                                               if (netWorkState == 1 || netWorkState == 4 || netWorkState == 3) {
+                                                   // A blank code returns quietly here, before the
+                                                   // progress layout is shown.
+                                                   if (MyUtils.isBlank(zdsbsbm)) {
+                                                       return;
+                                                   }
+                                                   progress_layout.post(new Runnable() {
+                                                       @Override
+                                                       public void run() {
+                                                           progress_layout.setVisibility(View.VISIBLE);//显示进度条
                                                        }
-                                                       progress_layout.post(new Runnable() {
-                                                           @Override
-                                                           public void run() {
-                                                               progress_layout.setVisibility(View.VISIBLE);//显示进度条
-                                                           }
-                                                       });
-                                                       String getSysParamResurl = Conts.APP_SERVER+"/mndgyy/init/getSysParam";
-                                                       // The device code is URL-encoded so characters such
-                                                       // as & or = inside it cannot split the form fields.
-                                                       String postData = "yybbh=" + MyUtils.getAppVersionName(mainActivity) + "&zdxlh=" + Build.SERIAL + "&zdsbsbm=" + URLEncoder.encode(zdsbsbm, "UTF-8");
-                                                       String sysParamInfo = HttpRequest.sendPost(getSysParamResurl, postData);
-                                                       if (MyUtils.isNotBlank(sysParamInfo)) {
-                                                           MyUtils.print(sysParamInfo);
-                                                           JSONObject sysParamInfoObj = JSONObject.parseObject(sysParamInfo);
-                                                           Boolean success = sysParamInfoObj.getBoolean("success");//是否成功拉去数据
-                                                           if (MyUtils.isNotBlank(success) && success) {
-                                                               // The response is stored as received. The next start
-                                                               // parses it again and reads the same xlc and zdsbsbm
-                                                               // keys.
-                                                               SPUtil.putString(mainActivity, "INIT_PARAM_CACHE_KEY", sysParamInfo);
-                                                               JSONObject init_param_cache_json = JSONObject.parseObject(sysParamInfo);
-                                                               SysCache.setInitAppJson(init_param_cache_json);
-                                                               JSONObject xlc_json = JSON.parseObject(init_param_cache_json.getString("xlc"));
-                                                               checkXlcShifoushjoufei(xlc_json);//检测是否需要付费
+                                                   });
+                                                   String getSysParamResurl = Conts.APP_SERVER+"/mndgyy/init/getSysParam";
+                                                   // The device code is URL-encoded so characters such
+                                                   // as & or = inside it cannot split the form fields.
+                                                   String postData = "yybbh=" + MyUtils.getAppVersionName(mainActivity) + "&zdxlh=" + Build.SERIAL + "&zdsbsbm=" + URLEncoder.encode(zdsbsbm, "UTF-8");
+                                                   String sysParamInfo = HttpRequest.sendPost(getSysParamResurl, postData);
+                                                   if (MyUtils.isNotBlank(sysParamInfo)) {
+                                                       MyUtils.print(sysParamInfo);
+                                                       JSONObject sysParamInfoObj = JSONObject.parseObject(sysParamInfo);
+                                                       Boolean success = sysParamInfoObj.getBoolean("success");//是否成功拉去数据
+                                                       if (MyUtils.isNotBlank(success) && success) {
+                                                           // The response is stored as received. The next start
+                                                           // parses it again and reads the same xlc and zdsbsbm
+                                                           // keys.
+                                                           SPUtil.putString(mainActivity, "INIT_PARAM_CACHE_KEY", sysParamInfo);
+                                                           JSONObject init_param_cache_json = JSONObject.parseObject(sysParamInfo);
+                                                           SysCache.setInitAppJson(init_param_cache_json);
+                                                           JSONObject xlc_json = JSON.parseObject(init_param_cache_json.getString("xlc"));
+                                                           checkXlcShifoushjoufei(xlc_json);//检测是否需要付费
 
-                                                               // The field changes only after a successful
-                                                               // response. A failed request leaves the code that is
-                                                               // already shown in place.
-                                                               mainActivity.zdsbsbm = zdsbsbm;
-                                                               DownLoadManager downLoadManager = new DownLoadManager(mainActivity);
-                                                               downLoadManager.downloadVoiceLib();
-                                                           } else {
-                                                               String msg = sysParamInfoObj.getString("msg");
-                                                               MyUtils.print(msg);
-                                                               setConsoleText("\u9519\u8bef\uff1a" + msg);
-                                                               runOnUiThread(new Runnable() {
-                                                                   @Override
-                                                                   public void run() {
-                                                                       Toasty.warning(getApplicationContext(), "\u9519\u8bef\uff1a" + msg, Toast.LENGTH_SHORT, true).show();
-                                                                       percent_text.post(new Runnable() {
-                                                                           @Override
-                                                                           public void run() {
-                                                                               progress_layout.setVisibility(View.GONE);//隐藏进度条
-                                                                           }
-                                                                       });
-                                                                   }
-                                                               });
-                                                           }
+                                                           // The field changes only after a successful
+                                                           // response. A failed request leaves the code that is
+                                                           // already shown in place.
+                                                           mainActivity.zdsbsbm = zdsbsbm;
+                                                           DownLoadManager downLoadManager = new DownLoadManager(mainActivity);
+                                                           downLoadManager.downloadVoiceLib();
                                                        } else {
-                                                           MyUtils.print("\u8bf7\u6c42\u8fd4\u56de\u5f02\u5e38");
+                                                           String msg = sysParamInfoObj.getString("msg");
+                                                           MyUtils.print(msg);
+                                                           setConsoleText("\u9519\u8bef\uff1a" + msg);
                                                            runOnUiThread(new Runnable() {
                                                                @Override
                                                                public void run() {
-                                                                   Toasty.error(getApplicationContext(), "\u8bf7\u6c42\u8fd4\u56de\u5f02\u5e38", Toast.LENGTH_SHORT, true).show();
+                                                                   Toasty.warning(getApplicationContext(), "\u9519\u8bef\uff1a" + msg, Toast.LENGTH_SHORT, true).show();
                                                                    percent_text.post(new Runnable() {
                                                                        @Override
                                                                        public void run() {
@@ -417,27 +400,39 @@ public class MainActivity extends AppCompatActivity {
                                                            });
                                                        }
                                                    } else {
-                                                       MyUtils.print("\u5f53\u524d\u7f51\u7edc\u5f02\u5e38");
-                                                       setConsoleText("\u5f53\u524d\u7f51\u7edc\u5f02\u5e38");
+                                                       MyUtils.print("\u8bf7\u6c42\u8fd4\u56de\u5f02\u5e38");
                                                        runOnUiThread(new Runnable() {
                                                            @Override
                                                            public void run() {
-                                                               Toasty.error(getApplicationContext(), "\u8bf7\u68c0\u67e5\u7f51\u7edc", Toast.LENGTH_SHORT, true).show();
+                                                               Toasty.error(getApplicationContext(), "\u8bf7\u6c42\u8fd4\u56de\u5f02\u5e38", Toast.LENGTH_SHORT, true).show();
+                                                               percent_text.post(new Runnable() {
+                                                                   @Override
+                                                                   public void run() {
+                                                                       progress_layout.setVisibility(View.GONE);//隐藏进度条
+                                                                   }
+                                                               });
                                                            }
                                                        });
                                                    }
-                                               } catch (Exception e) {
-                                                   e.printStackTrace();
+                                               } else {
+                                                   MyUtils.print("\u5f53\u524d\u7f51\u7edc\u5f02\u5e38");
+                                                   setConsoleText("\u5f53\u524d\u7f51\u7edc\u5f02\u5e38");
                                                    runOnUiThread(new Runnable() {
                                                        @Override
                                                        public void run() {
-                                                           Toasty.error(getApplicationContext(), "\u8bf7\u6c42\u8fd4\u56de\u5f02\u5e38", Toast.LENGTH_SHORT, true).show();
-                                                           progress_layout.setVisibility(View.GONE);//隐藏进度条
+                                                           Toasty.error(getApplicationContext(), "\u8bf7\u68c0\u67e5\u7f51\u7edc", Toast.LENGTH_SHORT, true).show();
                                                        }
                                                    });
                                                }
-                                           } finally {
-
+                                           } catch (Exception e) {
+                                               e.printStackTrace();
+                                               runOnUiThread(new Runnable() {
+                                                   @Override
+                                                   public void run() {
+                                                       Toasty.error(getApplicationContext(), "\u8bf7\u6c42\u8fd4\u56de\u5f02\u5e38", Toast.LENGTH_SHORT, true).show();
+                                                       progress_layout.setVisibility(View.GONE);//隐藏进度条
+                                                   }
+                                               });
                                            }
                                        }
                                    }
@@ -452,7 +447,6 @@ public class MainActivity extends AppCompatActivity {
         // The four ViewStubs are inflated at once. The lookups of progress_layout2,
         // force_update_layout, jiaocheng_layout and tip_text under main_layout only find their
         // views after these inflates.
-        MainActivity this_=this;
         main_layout=(RelativeLayout) findViewById(R.id.main_layout);
         //懒加载
         progress_stub=(ViewStub)findViewById(R.id.progress_stub);
@@ -465,11 +459,11 @@ public class MainActivity extends AppCompatActivity {
         tiptext_stub.inflate();
 
         //加载需要配置的popup
-        View view = LayoutInflater.from(this_).inflate(R.layout.privacy_dialog_common, null, false);
+        View view = LayoutInflater.from(this).inflate(R.layout.privacy_dialog_common, null, false);
         // getDimension converts the dimension resources to pixels, and the cast truncates them.
         // Both popups are sized from these values.
-        int width = (int) this_.getResources().getDimension(R.dimen.dp_300);
-        int height = (int) this_.getResources().getDimension(R.dimen.dp_260);
+        int width = (int) this.getResources().getDimension(R.dimen.dp_300);
+        int height = (int) this.getResources().getDimension(R.dimen.dp_260);
         privacy_popup = new PopupWindow(view);
         privacy_popup.setWidth(width);
         privacy_popup.setHeight(height);
@@ -485,9 +479,9 @@ public class MainActivity extends AppCompatActivity {
         priAffirm=(Button) view.findViewById(R.id.priAffirm);
         priCancle=(Button) view.findViewById(R.id.priCancel);
 
-        View zhifu_view = LayoutInflater.from(this_).inflate(R.layout.zhifu_dialog_common, null, false);
-        int zhifu_width = (int) this_.getResources().getDimension(R.dimen.dp_260);
-        int zhifu_height = (int) this_.getResources().getDimension(R.dimen.dp_260);
+        View zhifu_view = LayoutInflater.from(this).inflate(R.layout.zhifu_dialog_common, null, false);
+        int zhifu_width = (int) this.getResources().getDimension(R.dimen.dp_260);
+        int zhifu_height = (int) this.getResources().getDimension(R.dimen.dp_260);
         zhifu_popup = new PopupWindow(zhifu_view);
         zhifu_popup.setWidth(zhifu_width);
         zhifu_popup.setHeight(zhifu_height);
@@ -771,7 +765,7 @@ public class MainActivity extends AppCompatActivity {
         if(MyUtils.isBlank(xlc)){
             return;
         }
-        boolean mndg_sfsf_flag = MyUtils.isBlank(xlc.getString("mndgacsfdj"))&&MyUtils.isBlank(xlc.getString("mndgassfdj"))?false:true;
+        boolean mndg_sfsf_flag = !(MyUtils.isBlank(xlc.getString("mndgacsfdj"))&&MyUtils.isBlank(xlc.getString("mndgassfdj")));
         if(mndg_sfsf_flag){
             shifoushoufei_img.post(new Runnable() {
                 @Override
