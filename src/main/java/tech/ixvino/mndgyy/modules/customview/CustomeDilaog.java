@@ -19,7 +19,7 @@ import tech.ixvino.mndgyy.R;
 
 public class CustomeDilaog {
     private TextView tip_text;
-    private Handler strawHandler;
+    private Handler dialogHandler;
     private Timer delay_timer = new Timer();
     private Timer show_timer = new Timer();
     private Dialog dialog;
@@ -44,7 +44,7 @@ public class CustomeDilaog {
         tip_text = (TextView) dialogView.findViewById(R.id.tip_text);
         tip_text.setBackgroundResource(R.drawable.tip_text_backcolor_default);
         tip_text.setText("");
-        strawHandler = new Handler() {
+        dialogHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -94,7 +94,7 @@ public class CustomeDilaog {
     private void showTip(final String msg, final int type) {
         final Message message = new Message();
         message.what = 1;
-        strawHandler.sendMessage(message);
+        dialogHandler.sendMessage(message);
         tip_text.post(new Runnable() {
             @Override
             public void run() {
@@ -124,6 +124,6 @@ public class CustomeDilaog {
         });
         final Message message = new Message();
         message.what = 0;
-        strawHandler.sendMessage(message);
+        dialogHandler.sendMessage(message);
     }
 }

@@ -73,9 +73,9 @@ public class AppUpdateService implements Runnable{
                                         MyUtils.isNotBlank(appVersion)&& MyUtils.isNotBlank(downloadUrl)) {
                                     // The update layout is shown and true is reported only when
                                     // compareAppVersion returns false.
-                                    boolean needUpdate = MyUtils.compareAppVersion(appVersion,serVersion);
-                                    MyUtils.print("[版本号检测]-->"+downloadUrl+"[版本号检测]-->[当前终端版本:"+appVersion+"]---->[服务器版本:"+serVersion+"]---->[是否需要更新---》："+((needUpdate )?"不更新":"更新")+"]");
-                                    if (!needUpdate) {
+                                    boolean upToDate = MyUtils.compareAppVersion(appVersion,serVersion);
+                                    MyUtils.print("[版本号检测]-->"+downloadUrl+"[版本号检测]-->[当前终端版本:"+appVersion+"]---->[服务器版本:"+serVersion+"]---->[是否需要更新---》："+((upToDate )?"不更新":"更新")+"]");
+                                    if (!upToDate) {
                                         // This runs on a pool thread, so the view change is posted
                                         // to the UI thread.
                                         mainActivity.update_layout.post(new Runnable() {

@@ -13,14 +13,14 @@ import tech.ixvino.mndgyy.farmework.utils.utils.SysCache;
 import tech.ixvino.mndgyy.modules.views.index.MainActivity;
 
 /**
- * The HTTP request runs on whatever thread calls run(), and the result comes back as a String.
+ * The HTTP request runs on whatever thread calls run().
  */
 public class WxPayServer implements Runnable{
 
-    private MainActivity payActivity ;
+    private MainActivity mainActivity ;
 
-    public WxPayServer(MainActivity payActivity) {
-        this.payActivity = payActivity;
+    public WxPayServer(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     @Override
@@ -33,19 +33,16 @@ public class WxPayServer implements Runnable{
         // The order is placed for the zdsbsbm held in the cached init JSON.
         String bdbh = appjson.getString("zdsbsbm");
 
-        appjson.getString("czsl");
-        appjson.getString("jfms");
-
         // 网络状态 1、4、3 视为可用网络
-        if (IntenetUtil.getNetworkState(payActivity) == 1
-                || IntenetUtil.getNetworkState(payActivity) == 4
-                || IntenetUtil.getNetworkState(payActivity) == 3) {
+        if (IntenetUtil.getNetworkState(mainActivity) == 1
+                || IntenetUtil.getNetworkState(mainActivity) == 4
+                || IntenetUtil.getNetworkState(mainActivity) == 3) {
 
-            String versionName = MyUtils.getAppVersionName(payActivity);
+            String versionName = MyUtils.getAppVersionName(mainActivity);
 
             // czsl and jfms are always sent as 1 here.
             String s = HttpRequest.sendPost(Conts.SERVICE_HOST+"/mndgyy/pay/getOrder", "zdsbsbm="+bdbh+"&nc="
-                    + MyUtils.getIP(payActivity)+"&czsl=1&jfms=1&payType="+Conts.PAYTYPE_APP+"&appVersion="+versionName);
+                    + MyUtils.getIP(mainActivity)+"&czsl=1&jfms=1&payType="+Conts.PAYTYPE_APP+"&appVersion="+versionName);
 
             if (MyUtils.isNotBlank(s)) {
                 JSONObject sjson = JSONObject.parseObject(s);
@@ -56,7 +53,7 @@ public class WxPayServer implements Runnable{
                     JSONObject orderresult = JSONObject.parseObject(sjson.getString("data"));
                     IWXAPI api = null ;
                     try{
-                        api = WXAPIFactory.createWXAPI(payActivity, Conts.WxPayAppId);
+                        api = WXAPIFactory.createWXAPI(mainActivity, Conts.WxPayAppId);
                         api.registerApp(Conts.WxPayAppId);
                     }catch (Exception e) {
                          e.printStackTrace();

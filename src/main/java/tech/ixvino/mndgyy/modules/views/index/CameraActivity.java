@@ -102,7 +102,6 @@ public class CameraActivity extends AppCompatActivity{
                 mPreviewView.getLocationInWindow(location);
 
                 int xAxis = mPreviewView.getLeft();
-                mPreviewView.getRight();
                 int yAxis = mPreviewView.getTop();
                 // Example: top 100 and bottom 900 move the line's offset from 100 to 850, stopping
                 // 50 px short of the bottom, every 3 seconds.

@@ -32,7 +32,7 @@ public class PayActivity extends AppCompatActivity {
         // Puts the activity window back to full opacity once the popup closes.
         @Override
         public void onDismiss() {
-            android.view.WindowManager.LayoutParams lp =getWindow().getAttributes();
+            WindowManager.LayoutParams lp =getWindow().getAttributes();
             lp.alpha = 1f;
             getWindow().setAttributes(lp);
         }

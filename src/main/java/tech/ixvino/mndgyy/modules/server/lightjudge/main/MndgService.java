@@ -218,7 +218,7 @@ public class MndgService implements Runnable{
     public List<String> getClxh(){
         // One comma-separated string per terminal code, e.g. "1,0,1" gives ["1","0","1"]; trailing
         // empty entries are kept, so "1,0," gives ["1","0",""]. Missing or blank gives null.
-        String clxhs = clxhMap.get(zdsbsbm);;
+        String clxhs = clxhMap.get(zdsbsbm);
         if(  MyUtils.isNotBlank(clxhs) ){
             return Arrays.asList(clxhs.split(",", -1));
         }
@@ -237,7 +237,6 @@ public class MndgService implements Runnable{
      */
     private void deduction(ExamItemPara examItemPara1){
         try {
-            examItemPara.getClxh();
             // "A-B" plays V_A_B.mp3; a code without "-" repeats itself, "X" giving V_X_X.mp3. Only
             // the first two parts count; "A-" has no second part and throws, caught below, so
             // nothing plays.

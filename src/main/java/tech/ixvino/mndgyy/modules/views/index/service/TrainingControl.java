@@ -36,7 +36,7 @@ public class TrainingControl {
         return trainingControl;
     }
 
-    private TrainingControl() {};
+    private TrainingControl() {}
 
     private MainActivity mainActivity;
 
@@ -83,7 +83,7 @@ public class TrainingControl {
                                     myToast(mainActivity,"请绑定终端设备号");
                                 }else{
                                     JSONObject xlcObj = initApp.getJSONObject("xlc");
-                                    String yhbs = android.os.Build.SERIAL;
+                                    String yhbs = Build.SERIAL;
                                     //请求参数
                                     String postUrl =Conts.TRAINING_SERVER+"/mndgyy/xlkz/startTrain";
                                     // yhbs and yhnc both carry the device serial.
@@ -137,7 +137,7 @@ public class TrainingControl {
                                     // This mode also needs the xlc object. If it is missing,
                                     // getString throws on null and the catch toasts the error.
                                     String xlcdddh=xlcObj.getString("xlcdddh");
-                                    String yhbs = android.os.Build.SERIAL;
+                                    String yhbs = Build.SERIAL;
                                     //请求参数
                                     String postUrl =Conts.TRAINING_SERVER+"/mndgyy/xlkz/startTrainLocal";
                                     String params="yhbs="+yhbs+"&yhnc="+yhbs+"&xlfadh="+mainActivity.bdxlms+"&zdsbsbm="+zdsbsbm+"&xlcdddh="+xlcdddh;
@@ -207,7 +207,7 @@ public class TrainingControl {
                                     myToast(mainActivity,"请绑定终端设备号");
                                 }else{
                                     //手机的系列号
-                                    String yhbs = android.os.Build.SERIAL;
+                                    String yhbs = Build.SERIAL;
                                     String postUrl =Conts.TRAINING_SERVER+"/mndgyy/xlkz/stopTrain";
                                     // Stopping sends only yhbs and zdsbsbm, with no xlfadh.
                                     String params="yhbs="+yhbs+"&zdsbsbm="+zdsbsbm;

@@ -124,7 +124,7 @@ public class VoiceQueueService {
             }
             // TTS entries carry the text str instead of a file name and use type "1"; file entries
             // use type "2".
-            if (isBaidu == true) {
+            if (isBaidu) {
                 irc.setYylx("1");
                 irc.setYysj(str);
             }
