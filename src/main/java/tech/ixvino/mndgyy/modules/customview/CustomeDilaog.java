@@ -41,7 +41,7 @@ public class CustomeDilaog {
         lp.height = context.getResources().getDisplayMetrics().heightPixels;
         window.setAttributes(lp);
         //提示信息
-        tip_text = (TextView) dialogView.findViewById(R.id.tip_text);
+        tip_text = dialogView.findViewById(R.id.tip_text);
         tip_text.setBackgroundResource(R.drawable.tip_text_backcolor_default);
         tip_text.setText("");
         dialogHandler = new Handler() {

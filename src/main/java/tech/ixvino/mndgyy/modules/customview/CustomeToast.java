@@ -19,7 +19,7 @@ public class CustomeToast {
     public CustomeToast(Context context) {
         this.context = context;
         view = LayoutInflater.from(context).inflate(R.layout.tiptext_viewstub_layout, null);
-        tip_text = (TextView) view.findViewById(R.id.tip_text);
+        tip_text = view.findViewById(R.id.tip_text);
         tip_text.setText("");
         tip_text.setVisibility(View.GONE);
         toast = new Toast(context);
@@ -37,7 +37,7 @@ public class CustomeToast {
 
     public void makeText(CharSequence msg, int duration) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.tiptext_viewstub_layout, null);
-        TextView innerTextView = (TextView) rootView.findViewById(R.id.tip_text);
+        TextView innerTextView = rootView.findViewById(R.id.tip_text);
         innerTextView.setBackgroundResource(R.drawable.tip_text_backcolor_default);
         innerTextView.setText(msg);
         innerTextView.setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public class CustomeToast {
      */
     public void makeText(CharSequence msg, int duration, int type) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.tiptext_viewstub_layout, null);
-        TextView innerTextView = (TextView) rootView.findViewById(R.id.tip_text);
+        TextView innerTextView = rootView.findViewById(R.id.tip_text);
         switch (type) {
             case INFO_COLOR:
                 innerTextView.setBackgroundResource(R.drawable.tip_text_backcolor_info);

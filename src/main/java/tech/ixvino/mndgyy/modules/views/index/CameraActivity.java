@@ -66,7 +66,7 @@ public class CameraActivity extends AppCompatActivity{
 
         rootView = getLayoutInflater().inflate(R.layout.cameras_scan_code, null);
         setContentView(rootView);
-        textureView = (AutoFitTextureView) rootView.findViewById(R.id.main_sf_camera2);
+        textureView = rootView.findViewById(R.id.main_sf_camera2);
         // 1080 x 1440 is a 3:4 portrait ratio.
         textureView.setAspectRation(1080,1440);
         cameraActivity = this;
@@ -122,12 +122,12 @@ public class CameraActivity extends AppCompatActivity{
     }
 
     private void initView() {
-        mScanHorizontalLineImageView = (ImageView)findViewById(R.id.scanHorizontalLineImageView);
-        mPreviewView = (ImageView)findViewById(R.id.previewView);
-            imageView = (ImageView) findViewById(R.id.main_sf_camera3);
-        camera_close = (Button) findViewById(R.id.camera_close);
-        camera_light = (Button) findViewById(R.id.camera_light);
-        camera_hand = (Button) findViewById(R.id.camera_hand);
+        mScanHorizontalLineImageView = findViewById(R.id.scanHorizontalLineImageView);
+        mPreviewView = findViewById(R.id.previewView);
+            imageView = findViewById(R.id.main_sf_camera3);
+        camera_close = findViewById(R.id.camera_close);
+        camera_light = findViewById(R.id.camera_light);
+        camera_hand = findViewById(R.id.camera_hand);
         camera_close.setOnClickListener(camera_layout_btn_click);
         camera_hand.setOnClickListener(camera_layout_btn_click);
 

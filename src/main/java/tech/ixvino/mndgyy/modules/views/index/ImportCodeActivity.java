@@ -70,17 +70,17 @@ public class ImportCodeActivity extends AppCompatActivity {
     }
 
     public void initView() {
-        progress_layout = (RelativeLayout)findViewById(R.id.progress_layout);
-        progressBar = (ProgressBar) findViewById(R.id.downYykProgressBar);
-        percent_text = (TextView)findViewById(R.id.percent_text);
-        back_layout = (RelativeLayout)findViewById(R.id.import_back);
-        import_bd = (ImageView)findViewById(R.id.imgport_bd);
-        firstBdbhEdit = (EditText)findViewById(R.id.bdbh_edit_first);
-        secondBdbhEdit = (EditText)findViewById(R.id.bdbh_edit_second);
-        thirdBdbhEdit = (EditText)findViewById(R.id.bdbh_edit_third);
-        fourBdbhEdit = (EditText)findViewById(R.id.bdbh_edit_fourth);
-        fiveBdbhEdit = (EditText)findViewById(R.id.bdbh_edit_five);
-        sixBdbhEdit = (EditText)findViewById(R.id.bdbh_edit_six);
+        progress_layout = findViewById(R.id.progress_layout);
+        progressBar = findViewById(R.id.downYykProgressBar);
+        percent_text = findViewById(R.id.percent_text);
+        back_layout = findViewById(R.id.import_back);
+        import_bd = findViewById(R.id.imgport_bd);
+        firstBdbhEdit = findViewById(R.id.bdbh_edit_first);
+        secondBdbhEdit = findViewById(R.id.bdbh_edit_second);
+        thirdBdbhEdit = findViewById(R.id.bdbh_edit_third);
+        fourBdbhEdit = findViewById(R.id.bdbh_edit_fourth);
+        fiveBdbhEdit = findViewById(R.id.bdbh_edit_five);
+        sixBdbhEdit = findViewById(R.id.bdbh_edit_six);
 
         // This order sets both the character order of the code and the focus order used by
         // focusBd.

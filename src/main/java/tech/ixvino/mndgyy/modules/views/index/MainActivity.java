@@ -447,12 +447,12 @@ public class MainActivity extends AppCompatActivity {
         // The four ViewStubs are inflated at once. The lookups of progress_layout2,
         // force_update_layout, jiaocheng_layout and tip_text under main_layout only find their
         // views after these inflates.
-        main_layout=(RelativeLayout) findViewById(R.id.main_layout);
+        main_layout=findViewById(R.id.main_layout);
         //懒加载
-        progress_stub=(ViewStub)findViewById(R.id.progress_stub);
-        jiaocheng_stub=(ViewStub)findViewById(R.id.jiaocheng_stub);
-        update_stub=(ViewStub)findViewById(R.id.update_stub);
-        tiptext_stub=(ViewStub)findViewById(R.id.tiptext_stub);
+        progress_stub=findViewById(R.id.progress_stub);
+        jiaocheng_stub=findViewById(R.id.jiaocheng_stub);
+        update_stub=findViewById(R.id.update_stub);
+        tiptext_stub=findViewById(R.id.tiptext_stub);
         progress_stub.inflate();
         jiaocheng_stub.inflate();
         update_stub.inflate();
@@ -476,8 +476,8 @@ public class MainActivity extends AppCompatActivity {
         privacy_popup.setAnimationStyle(R.style.pop_animation);
         privacy_popup.setOnDismissListener(popup_dismiss_listen);
 
-        priAffirm=(Button) view.findViewById(R.id.priAffirm);
-        priCancle=(Button) view.findViewById(R.id.priCancel);
+        priAffirm=view.findViewById(R.id.priAffirm);
+        priCancle=view.findViewById(R.id.priCancel);
 
         View zhifu_view = LayoutInflater.from(this).inflate(R.layout.zhifu_dialog_common, null, false);
         int zhifu_width = (int) this.getResources().getDimension(R.dimen.dp_260);
@@ -491,35 +491,35 @@ public class MainActivity extends AppCompatActivity {
         zhifu_popup.setAnimationStyle(R.style.pop_animation);
         zhifu_popup.setOnDismissListener(popup_dismiss_listen);
 
-        zhifu_confirm=(Button) zhifu_view.findViewById(R.id.zhifu_confirm);
-        zhifu_close=(Button) zhifu_view.findViewById(R.id.zhifu_close);
+        zhifu_confirm=zhifu_view.findViewById(R.id.zhifu_confirm);
+        zhifu_close=zhifu_view.findViewById(R.id.zhifu_close);
 
         //进度条
-        progress_layout=(RelativeLayout) main_layout.findViewById(R.id.progress_layout2);
-        progressBar=(ProgressBar) main_layout.findViewById(R.id.downYykProgressBar2);
-        percent_text=(TextView) main_layout.findViewById(R.id.percent_text2);
+        progress_layout=main_layout.findViewById(R.id.progress_layout2);
+        progressBar=main_layout.findViewById(R.id.downYykProgressBar2);
+        percent_text=main_layout.findViewById(R.id.percent_text2);
 
         //更新按钮
-        update_btn=(Button)findViewById(R.id.main_update);
+        update_btn=findViewById(R.id.main_update);
         //提示框
-        tip_text=(TextView) main_layout.findViewById(R.id.tip_text);
+        tip_text=main_layout.findViewById(R.id.tip_text);
         //隐私协议文字
-        privacy_text=(TextView)findViewById(R.id.privacy);
+        privacy_text=findViewById(R.id.privacy);
         //加下划线
         privacy_text.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacy_text.setText("\u7528\u6237\u534f\u8bae\u548c\u9690\u79c1\u653f\u7b56");
 
         //控制台
-        console_text=(TextView) findViewById(R.id.main_console_text);
+        console_text=findViewById(R.id.main_console_text);
         // Lets the console be scrolled by touch. setConsoleText also scrolls it to the newest
         // line.
         console_text.setMovementMethod(new ScrollingMovementMethod());
 
         //设备识别码
-        zdsbsbm_text=(TextView)findViewById(R.id.main_zdsbsbm);
+        zdsbsbm_text=findViewById(R.id.main_zdsbsbm);
 
         //系统版本号
-        version_text=(TextView)findViewById(R.id.version);
+        version_text=findViewById(R.id.version);
 
         version_text.post(new Runnable() {
             @Override
@@ -529,41 +529,41 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //各个图标
-        zzxd_img=(ImageView) findViewById(R.id.dg_img_zzxd);
+        zzxd_img=findViewById(R.id.dg_img_zzxd);
 
-        ssd_img=(ImageView) findViewById(R.id.dg_img_ssd);
+        ssd_img=findViewById(R.id.dg_img_ssd);
 
-        jgd_img=(ImageView) findViewById(R.id.dg_img_jgd);
+        jgd_img=findViewById(R.id.dg_img_jgd);
 
-        wd_img=(ImageView) findViewById(R.id.dg_img_wd);
+        wd_img=findViewById(R.id.dg_img_wd);
 
-        skd_img=(ImageView) findViewById(R.id.dg_img_skd);
+        skd_img=findViewById(R.id.dg_img_skd);
 
-        yzxd_img=(ImageView) findViewById(R.id.dg_img_yzxd);
+        yzxd_img=findViewById(R.id.dg_img_yzxd);
 
-        sjlx_img=(ImageView) findViewById(R.id.img_sjlx);
+        sjlx_img=findViewById(R.id.img_sjlx);
 
-        sxlx_img=(ImageView) findViewById(R.id.img_sxlx);
+        sxlx_img=findViewById(R.id.img_sxlx);
 
-        start_img=(ImageView) findViewById(R.id.img_start);
+        start_img=findViewById(R.id.img_start);
 
-        bdsb_img=(ImageView) findViewById(R.id.img_bdsb);
+        bdsb_img=findViewById(R.id.img_bdsb);
 
-        shifoushoufei_img=(ImageView) findViewById(R.id.img_shifoushoufei);
+        shifoushoufei_img=findViewById(R.id.img_shifoushoufei);
 
         ////////////强制更新弹窗
-        update_layout=(RelativeLayout) main_layout.findViewById(R.id.force_update_layout);
-        update_close_btn=(Button) main_layout.findViewById(R.id.force_update_close_dialog_btn);
-        update_cancle_btn=(Button) main_layout.findViewById(R.id.force_update_cancel_btn);
-        update_confirm_btn=(Button) main_layout.findViewById(R.id.force_update_confirm_btn);
+        update_layout=main_layout.findViewById(R.id.force_update_layout);
+        update_close_btn=main_layout.findViewById(R.id.force_update_close_dialog_btn);
+        update_cancle_btn=main_layout.findViewById(R.id.force_update_cancel_btn);
+        update_confirm_btn=main_layout.findViewById(R.id.force_update_confirm_btn);
         ///////////
 
         /////教程
-        jiaocheng_layout=(RelativeLayout) main_layout.findViewById(R.id.jiaocheng_layout);
-        jiaocheng1=(Button) main_layout.findViewById(R.id.jiaocheng1);
-        jiaocheng2=(Button) main_layout.findViewById(R.id.jiaocheng2);
-        jiaocheng3=(Button) main_layout.findViewById(R.id.jiaocheng3);
-        jiaocheng_skip=(Button) main_layout.findViewById(R.id.jiaocheng_skip);
+        jiaocheng_layout=main_layout.findViewById(R.id.jiaocheng_layout);
+        jiaocheng1=main_layout.findViewById(R.id.jiaocheng1);
+        jiaocheng2=main_layout.findViewById(R.id.jiaocheng2);
+        jiaocheng3=main_layout.findViewById(R.id.jiaocheng3);
+        jiaocheng_skip=main_layout.findViewById(R.id.jiaocheng_skip);
 
         //绑定事件
         sjlx_img.setOnClickListener(click_listen);
