@@ -34,7 +34,7 @@ import tech.ixvino.mndgyy.AppHost;
 import tech.ixvino.mndgyy.modules.views.index.service.MndgMqttService;
 import tech.ixvino.mndgyy.modules.views.index.service.VoiceQueueService;
 
-/** Jobs 5 and 6: binding a device by hand entry and by QR code. */
+/** Binding a device by hand entry and by QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class BindDeviceTest {
 

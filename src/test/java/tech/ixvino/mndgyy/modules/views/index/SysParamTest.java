@@ -35,7 +35,7 @@ import tech.ixvino.mndgyy.farmework.utils.utils.SysCache;
 import tech.ixvino.mndgyy.modules.views.index.service.MndgMqttService;
 import tech.ixvino.mndgyy.modules.views.index.service.VoiceQueueService;
 
-/** Jobs 7 and 8: the system parameters of a device code and the voice library they name. */
+/** The system parameters of a device code and the voice library they name. */
 @RunWith(RobolectricTestRunner.class)
 public class SysParamTest {
 

@@ -19,7 +19,7 @@ import tech.ixvino.mndgyy.AppHost;
 import tech.ixvino.mndgyy.modules.server.lightjudge.main.MndgService;
 import tech.ixvino.mndgyy.modules.views.index.MainActivity;
 
-/** Job 9: car signals published on the device's topic light the icons while the app is in front. */
+/** Car signals published on the device's topic light the icons while the app is in front. */
 @RunWith(RobolectricTestRunner.class)
 public class CarLightsTest {
 

@@ -28,7 +28,7 @@ import tech.ixvino.mndgyy.farmework.utils.utils.HttpRequest;
 import tech.ixvino.mndgyy.modules.server.lightjudge.main.MndgService;
 import tech.ixvino.mndgyy.modules.views.index.MainActivity;
 
-/** Jobs 10 and 11: training mode, and training start/stop with local judging on live signals. */
+/** Training mode, and training start/stop with local judging on live signals. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest {
 

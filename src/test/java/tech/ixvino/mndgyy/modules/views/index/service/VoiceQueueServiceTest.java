@@ -29,7 +29,7 @@ import tech.ixvino.mndgyy.farmework.utils.utils.Conts;
 import tech.ixvino.mndgyy.farmework.utils.ttsutil.BaiDuTTsPlayer;
 import tech.ixvino.mndgyy.modules.views.index.MainActivity;
 
-/** Job 13: the voice queue's choice of library file, main-code file or TTS, and its skip policy. */
+/** The voice queue's choice of library file, main-code file or TTS, and its skip policy. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceQueueServiceTest {
 
