@@ -31,7 +31,7 @@ public class DownLoadManager {
         try {
             MyUtils.print("进入语音库下载0");
             int network = IntenetUtil.getNetworkState(mainActivity);
-            if (network == 1 || network == 4 || network == 3) {
+            if (network == IntenetUtil.NETWORK_WIFI || network == IntenetUtil.NETWORK_4G || network == IntenetUtil.NETWORK_3G) {
                 JSONObject jsonObject = SysCache.getInitAppJson();
                 MyUtils.print("进入语音库下载1--->"+jsonObject);
                 if (MyUtils.isNotBlank(jsonObject)) {

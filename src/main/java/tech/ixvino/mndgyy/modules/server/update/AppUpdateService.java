@@ -51,9 +51,9 @@ public class AppUpdateService implements Runnable{
             public void run() {
                 try{
                     // 网络状态 1、4、3 视为可用网络
-                    if (IntenetUtil.getNetworkState(mainActivity) == 1
-                            || IntenetUtil.getNetworkState(mainActivity) == 4
-                            || IntenetUtil.getNetworkState(mainActivity) == 3) {
+                    if (IntenetUtil.getNetworkState(mainActivity) == IntenetUtil.NETWORK_WIFI
+                            || IntenetUtil.getNetworkState(mainActivity) == IntenetUtil.NETWORK_4G
+                            || IntenetUtil.getNetworkState(mainActivity) == IntenetUtil.NETWORK_3G) {
 
                         String appVersion = MyUtils.getAppVersionName(mainActivity);
 

@@ -34,9 +34,9 @@ public class WxPayServer implements Runnable{
         String bdbh = appjson.getString("zdsbsbm");
 
         // 网络状态 1、4、3 视为可用网络
-        if (IntenetUtil.getNetworkState(mainActivity) == 1
-                || IntenetUtil.getNetworkState(mainActivity) == 4
-                || IntenetUtil.getNetworkState(mainActivity) == 3) {
+        if (IntenetUtil.getNetworkState(mainActivity) == IntenetUtil.NETWORK_WIFI
+                || IntenetUtil.getNetworkState(mainActivity) == IntenetUtil.NETWORK_4G
+                || IntenetUtil.getNetworkState(mainActivity) == IntenetUtil.NETWORK_3G) {
 
             String versionName = MyUtils.getAppVersionName(mainActivity);
 

@@ -234,8 +234,8 @@ public class MainActivity extends AppCompatActivity {
                 //版本检查
                 AppUpdateService appUpdateService = new AppUpdateService(this, new CallBack() {
                     @Override
-                    public void handler(boolean b) {
-                        if(!b){
+                    public void handler(boolean hasNewVersion) {
+                        if(!hasNewVersion){
                             // Runs on the pool because it sleeps for 3 s and may start network
                             // work. All view changes from here go through post.
                             ThreadPoolUtil.execute(new Runnable() {
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
                                                // Only network states 1, 3 and 4 let the request go
                                                // ahead. Any other value reports a network error and
                                                // sends nothing.
-                                               if (netWorkState == 1 || netWorkState == 4 || netWorkState == 3) {
+                                               if (netWorkState == IntenetUtil.NETWORK_WIFI || netWorkState == IntenetUtil.NETWORK_4G || netWorkState == IntenetUtil.NETWORK_3G) {
                                                    // A blank code returns quietly here, before the
                                                    // progress layout is shown.
                                                    if (MyUtils.isBlank(zdsbsbm)) {

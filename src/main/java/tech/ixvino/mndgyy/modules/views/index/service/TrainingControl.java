@@ -76,7 +76,7 @@ public class TrainingControl {
                             //判断是否绑定终端设备号
                             String zdsbsbm=initApp.getString("zdsbsbm");
                             //判断网络连接状态
-                            if(IntenetUtil.getNetworkState(mainActivity)==1||IntenetUtil.getNetworkState(mainActivity)==4||IntenetUtil.getNetworkState(mainActivity)==3){
+                            if(IntenetUtil.getNetworkState(mainActivity)==IntenetUtil.NETWORK_WIFI||IntenetUtil.getNetworkState(mainActivity)==IntenetUtil.NETWORK_4G||IntenetUtil.getNetworkState(mainActivity)==IntenetUtil.NETWORK_3G){
                                 // The network state is accepted only when it is 1, 3 or 4. A blank
                                 // zdsbsbm stops before any request is sent.
                                 if(MyUtils.isBlank(zdsbsbm)){
@@ -129,7 +129,7 @@ public class TrainingControl {
                             //判断是否绑定终端设备号
                             String zdsbsbm=initApp.getString("zdsbsbm");
                             //判断网络连接状态
-                            if(IntenetUtil.getNetworkState(mainActivity)==1||IntenetUtil.getNetworkState(mainActivity)==4||IntenetUtil.getNetworkState(mainActivity)==3){
+                            if(IntenetUtil.getNetworkState(mainActivity)==IntenetUtil.NETWORK_WIFI||IntenetUtil.getNetworkState(mainActivity)==IntenetUtil.NETWORK_4G||IntenetUtil.getNetworkState(mainActivity)==IntenetUtil.NETWORK_3G){
                                 if(MyUtils.isBlank(zdsbsbm)){
                                     myToast(mainActivity,"请绑定终端设备号");
                                 }else{
@@ -202,7 +202,7 @@ public class TrainingControl {
                             //判断是否绑定终端设备号
                             String zdsbsbm=initApp.getString("zdsbsbm");
                             //判断网络连接状态
-                            if(IntenetUtil.getNetworkState(mainActivity)==1||IntenetUtil.getNetworkState(mainActivity)==4||IntenetUtil.getNetworkState(mainActivity)==3){
+                            if(IntenetUtil.getNetworkState(mainActivity)==IntenetUtil.NETWORK_WIFI||IntenetUtil.getNetworkState(mainActivity)==IntenetUtil.NETWORK_4G||IntenetUtil.getNetworkState(mainActivity)==IntenetUtil.NETWORK_3G){
                                 if(MyUtils.isBlank(zdsbsbm)){
                                     myToast(mainActivity,"请绑定终端设备号");
                                 }else{
