@@ -129,14 +129,14 @@ public class MndgService implements Runnable{
                 examItemPara.setClxh(getClxh());
                 List<ExamItemPara> examItemParaList0 = simLightExamItem.beginTrigCond( examItemPara);
                 //开始开考比较
-                ExamItemPara belongTrainPro0bj = null;
+                ExamItemPara belongTrainProObj = null;
                 if( MyUtils.isNotBlank(examItemParaList0) ){
                     for(ExamItemPara examItemPara0 : examItemParaList0){
                         // Start items win over speech and deduction; if several arrive in one
                         // tick, the last one is used.
                         if(examItemPara0.isPpzt()){
                             //开考
-                            belongTrainPro0bj = examItemPara0;
+                            belongTrainProObj = examItemPara0;
                         }else if( examItemPara0.isSpeechMsg() ){
                             //语音通知
                             sendSpeechMsg(examItemPara0);
@@ -146,10 +146,10 @@ public class MndgService implements Runnable{
                         }
                     }
                 }
-                if( MyUtils.isNotBlank( belongTrainPro0bj ) ){
-                    MyUtils.print("[终端设备识别码："+zdsbsbm+"] -- "+belongTrainPro0bj.getYynr());
+                if( MyUtils.isNotBlank( belongTrainProObj ) ){
+                    MyUtils.print("[终端设备识别码："+zdsbsbm+"] -- "+belongTrainProObj.getYynr());
                     //开始考试
-                    startOfExam( belongTrainPro0bj );
+                    startOfExam( belongTrainProObj );
                     // Once started, the start condition is no longer polled; each tick runs the
                     // judgement, then the end check.
                     do{
